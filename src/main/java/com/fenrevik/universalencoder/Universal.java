@@ -378,13 +378,103 @@ if (DataToEncode == "") return "";
   */
  public String FenreVik_Universal_C128(String DataToEncode, boolean ApplyTilde)
   {
+    if (DataToEncode == "") return "";
+    String[] StartAndData = FenreVik_Universal_C128Data(DataToEncode, ApplyTilde);
+    String C128Start = StartAndData[0];
+    String EncodedData = StartAndData[1];
+    String PrintableString = "";
+    int I;
+    int CurrentCharNum;
+    int CurrentValue = 0;
+    int StringLength;
+    int WeightedTotal = 0;
+    String Setc128[] =
+    {
+        "EFF","FEF","FFE",
+        "BBG","BCF","CBF","BFC","BGB","CFB","FBC","FCB","GBB",
+        "AFJ","BEJ","BFI","AJF","BIF","BJE","FJA","FAJ","FBI","EJB","FIB","IEI","IBF","JAF","JBE","IFB","JEB","JFA",
+        "EEG","EGE","GEE","ACG","CAG","CCE","AGC","CEC","CGA","ECC","GAC","GCA","AEK","AGI","CEI","AIG","AKE","CIE","IIE","ECI","GAI","EIC","EKA","EII","IAG","ICE","KAE","IEC","IGA","KEA","IMA",
+        "FDA","OAA","ABH","ADF","BAH","BDE","DAF","DBE","AFD","AHB","BED","BHA","DEB","DFA","HBA","FAD","MIA","HAB","CMA","ABN","BAN","BBM","ANB","BMB","BNA","MBB","NAB","NBA",
+        "EEM","EME","MEE","AAO","ACM","CAM","AMC","AOA","MAC","MCA","AIM","AMI","IAM","MAI",
+        "EDB","EBD","EBJ" 
+    };
+			// Initialize correct starting character
+       // Set A
+       if (C128Start == "EDB")
+       {
+           // The running check total starts at the start character's value: 103 for A, 104 for B,
+           // 105 for C.
+           WeightedTotal = 103;
+       }
+
+       // Set B
+       if (C128Start == "EBD")
+       {
+           WeightedTotal = 104;
+       }
+
+       // Set C
+       if (C128Start == "EBJ")
+       {
+           WeightedTotal = 105;
+       }
+			 
+       // Now create the string from the encoded data
+       StringLength = EncodedData.length();
+       PrintableString += C128Start;
+       for (I = 1; I<=StringLength; I++)
+       {
+           // Below 135 the value is the code minus 32. Above 134 it is the code minus 100, so 202
+           // gives 102.
+           CurrentCharNum = EncodedData.charAt(I-1);
+
+           // Shift from the high ASCII chart to the low ASCII chart
+           if (CurrentCharNum < 135)
+           {
+               CurrentValue = CurrentCharNum - 32;
+           }
+           else if (CurrentCharNum > 134)
+           {
+               CurrentValue = CurrentCharNum - 100;
+           }
+           else if (CurrentCharNum == 194)
+           {
+               CurrentValue = 0;
+           }
+
+           // Add to the string
+           PrintableString += Setc128[CurrentValue];
+
+           // And add to the checkdigit
+           CurrentValue *= I;
+           // Each value is weighted by its 1-based position after the start character. The check
+           // value is then the total modulo 103.
+           WeightedTotal += CurrentValue;
+       }
+
+					// Find the C128 Check Digit and encode it
+					int CheckDigitValue = WeightedTotal % 103;
+					PrintableString += Setc128[CheckDigitValue];
+        
+					//Append Stop Character
+					PrintableString += "GIAH";
+					
+					// Return Value
+					return PrintableString;
+		}		
+
+ /**
+  * The start pattern of FenreVik_Universal_C128 and its data as it encodes it, before the check
+  * character: each code value v stands as the character v + 32 (set C pairs and characters) or
+  * v + 100 (the set changes and FNC characters, 197 to 202).
+  */
+ public String[] FenreVik_Universal_C128Data(String DataToEncode, boolean ApplyTilde)
+  {
     // With ApplyTilde, "~ddd" inserts the character with decimal code ddd. "~mNN" inserts a mod-10
     // check digit over up to NN preceding digits. Of the other characters, only codes 0 to 126 and
     // 202 are kept.
-    if (DataToEncode == "") return "";
     String ActualDataToEncode = "";
     String EncodedData = "";
-    String PrintableString = "";
     int I;
    int NumberOfDigits;
    boolean lclApplyTilde = ApplyTilde;
@@ -466,16 +556,6 @@ if (DataToEncode == "") return "";
         ActualDataToEncode = DataToEncode;
       } //  Removing extended characters
     System.out.println("actualDataToEncode=" + ActualDataToEncode);
-    String Setc128[] =
-    {
-        "EFF","FEF","FFE",
-        "BBG","BCF","CBF","BFC","BGB","CFB","FBC","FCB","GBB",
-        "AFJ","BEJ","BFI","AJF","BIF","BJE","FJA","FAJ","FBI","EJB","FIB","IEI","IBF","JAF","JBE","IFB","JEB","JFA",
-        "EEG","EGE","GEE","ACG","CAG","CCE","AGC","CEC","CGA","ECC","GAC","GCA","AEK","AGI","CEI","AIG","AKE","CIE","IIE","ECI","GAI","EIC","EKA","EII","IAG","ICE","KAE","IEC","IGA","KEA","IMA",
-        "FDA","OAA","ABH","ADF","BAH","BDE","DAF","DBE","AFD","AHB","BED","BHA","DEB","DFA","HBA","FAD","MIA","HAB","CMA","ABN","BAN","BBM","ANB","BMB","BNA","MBB","NAB","NBA",
-        "EEM","EME","MEE","AAO","ACM","CAM","AMC","AOA","MAC","MCA","AIM","AMI","IAM","MAI",
-        "EDB","EBD","EBJ" 
-    };
     char CurrentEncoding = 'B';
     int CurrentCharNum;
     int CurrentValue = 0;
@@ -530,7 +610,7 @@ if (DataToEncode == "") return "";
 
  // See if it's a digit, and if there are >3 digits then we will go to
 	   // set C (or if we are in set C) and handle it accordingly
-       else if ((I <= StringLength - 1) && (((Character.isDigit(ActualDataToEncode.charAt(I - 1))) && (Character.isDigit(ActualDataToEncode.charAt(I))) && CurrentEncoding == 'C') || ((Character.isDigit(ActualDataToEncode.charAt(I - 1))) && (Character.isDigit(ActualDataToEncode.charAt(I))) && (Character.isDigit(ActualDataToEncode.charAt(I + 2))))))
+       else if ((I <= StringLength - 1) && (((Character.isDigit(ActualDataToEncode.charAt(I - 1))) && (Character.isDigit(ActualDataToEncode.charAt(I))) && CurrentEncoding == 'C') || ((Character.isDigit(ActualDataToEncode.charAt(I - 1))) && (Character.isDigit(ActualDataToEncode.charAt(I))) && (I + 2 < StringLength) && (Character.isDigit(ActualDataToEncode.charAt(I + 2))))))
        {
                     	
        	// Before entering set C, the digit run ahead is counted. Factor flips between 3 and 1 on
@@ -557,7 +637,7 @@ if (DataToEncode == "") return "";
 	                      if ((Factor == 1))
 	                      {
 	                          // Append to string to be encoded
-		                        EncodedData += DataToEncode.charAt(I-1);
+		                        EncodedData += ActualDataToEncode.charAt(I-1);
 		                        I += 1;
 	                      }
                     	}
@@ -615,70 +695,8 @@ if (DataToEncode == "") return "";
                 	}
             	}
              
-			// Initialize correct starting character
-       // Set A
-       if (C128Start == "EDB")
-       {
-           // The running check total starts at the start character's value: 103 for A, 104 for B,
-           // 105 for C.
-           WeightedTotal = 103;
-       }
-
-       // Set B
-       if (C128Start == "EBD")
-       {
-           WeightedTotal = 104;
-       }
-
-       // Set C
-       if (C128Start == "EBJ")
-       {
-           WeightedTotal = 105;
-       }
-			 
-       // Now create the string from the encoded data
-       StringLength = EncodedData.length();
-       PrintableString += C128Start;
-       for (I = 1; I<=StringLength; I++)
-       {
-           // Below 135 the value is the code minus 32. Above 134 it is the code minus 100, so 202
-           // gives 102.
-           CurrentCharNum = EncodedData.charAt(I-1);
-
-           // Shift from the high ASCII chart to the low ASCII chart
-           if (CurrentCharNum < 135)
-           {
-               CurrentValue = CurrentCharNum - 32;
-           }
-           else if (CurrentCharNum > 134)
-           {
-               CurrentValue = CurrentCharNum - 100;
-           }
-           else if (CurrentCharNum == 194)
-           {
-               CurrentValue = 0;
-           }
-
-           // Add to the string
-           PrintableString += Setc128[CurrentValue];
-
-           // And add to the checkdigit
-           CurrentValue *= I;
-           // Each value is weighted by its 1-based position after the start character. The check
-           // value is then the total modulo 103.
-           WeightedTotal += CurrentValue;
-       }
-
-					// Find the C128 Check Digit and encode it
-					int CheckDigitValue = WeightedTotal % 103;
-					PrintableString += Setc128[CheckDigitValue];
-        
-					//Append Stop Character
-					PrintableString += "GIAH";
-					
-					// Return Value
-					return PrintableString;
-		}		
+    return new String[] { C128Start, EncodedData };
+  }
  
  
 /**
@@ -1844,7 +1862,7 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
     Remainder = 0;
     Table2of13 = new int[TABLE_2_OF_13_SIZE];
     Table5of13 = new int[TABLE_5_OF_13_SIZE];
-    int[][] CodewordArray = new int[10][2];
+    CodewordArray = new int[10][2];
 	  byteArray = new byte[13];
 
     int[] BarTopArray = new int[65];
@@ -1939,14 +1957,14 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
       // 4. Finally multiply by 10 and add for each of digits 3 to 20. Reordering these steps
       // changes the packed value.
       MultiplyBytesByShort(byteArray, byteArray.length, (char)10);
-      AddShortToBytes(byteArray, 13, (char)(Long.valueOf(strTrack.substring(0, 1)) - 0x30));
+      AddShortToBytes(byteArray, 13, (char)(Long.valueOf(strTrack.substring(0, 1)).longValue()));
       MultiplyBytesByShort(byteArray, 13, (char)5);       
       //Barcode ID
-      AddShortToBytes(byteArray, 13, (char)(Long.valueOf(strTrack.substring(1, 2)) - 0x30)); 
+      AddShortToBytes(byteArray, 13, (char)(Long.valueOf(strTrack.substring(1, 2)).longValue())); 
       for (int DigitIndex = 2; DigitIndex < 20; DigitIndex++)
       {
          MultiplyBytesByShort(byteArray, 13, (char)10);
-         AddShortToBytes(byteArray, 13, (char)(Long.valueOf(strTrack.substring(DigitIndex, DigitIndex + 1)) - 0x30));       
+         AddShortToBytes(byteArray, 13, (char)(Long.valueOf(strTrack.substring(DigitIndex, DigitIndex + 1)).longValue()));       
       }
       
       String text = "";
@@ -2076,18 +2094,18 @@ static boolean AddShortToBytes(byte ByteArrayPtr[], int NumberOfBytes, char Adde
     int Temp32;
     if ((ByteArrayPtr != null) && (NumberOfBytes >= 1))
     {
-        Temp32 = ByteArrayPtr[NumberOfBytes - 1];
-        Temp32 |= ByteArrayPtr[NumberOfBytes - 2] << 8;
+        Temp32 = ByteArrayPtr[NumberOfBytes - 1] & 0xFF;
+        Temp32 |= (ByteArrayPtr[NumberOfBytes - 2] & 0xFF) << 8;
         Temp32 += Addend;
         ByteArrayPtr[NumberOfBytes - 1] = (byte)Temp32;
         ByteArrayPtr[NumberOfBytes - 2] = (byte)(Temp32 >> 8);
-        int Carry32 = Temp32 | 0xFFFF;
+        int Carry32 = Temp32 >> 16;
         for (int ByteIndex = NumberOfBytes - 3; (Carry32 == 1) && (ByteIndex > 0); ByteIndex--)
         {
             Temp32 = Carry32;
-            Temp32 += ByteArrayPtr[ByteIndex];
+            Temp32 += ByteArrayPtr[ByteIndex] & 0xFF;
             ByteArrayPtr[ByteIndex] = (byte)Temp32;
-            Carry32 = Temp32 | 0xff;
+            Carry32 = Temp32 >> 8;
         }
         result = true;
     }
@@ -2106,7 +2124,7 @@ static char GenerateCRC11FrameCheckSequence(byte ByteArrayPtr[])
     int Bit;
     // Shifting left by 5 puts bit 5 of byte 0 at 0x400, the bit tested each step. The loop from 2
     // to 7 then consumes exactly 6 bits.
-    char Data = (char)(ByteArrayPtr[0] << 5);
+    char Data = (char)((ByteArrayPtr[0] & 0xFF) << 5);
     for (Bit = 2; Bit < 8; Bit++)
     {
       if((((FrameCheckSequence ^ Data) & 0x400) != 0))
@@ -2124,7 +2142,7 @@ static char GenerateCRC11FrameCheckSequence(byte ByteArrayPtr[])
     // Shifting left by 3 puts bit 7 of each later byte at 0x400, so all 8 bits are consumed, most
     // significant first.
     for (int ByteIndex = 1; ByteIndex < 13; ByteIndex++)
-    {   Data = (char)(ByteArrayPtr[ByteIndex] << 3);
+    {   Data = (char)((ByteArrayPtr[ByteIndex] & 0xFF) << 3);
         for (Bit = 0; Bit < 8; Bit++)
         {
             if ((((FrameCheckSequence ^ Data) & 0x400) != 0))
@@ -2299,7 +2317,7 @@ private boolean DivideBytesByShort(int NumberOfBytes, char Divisor)
         if (NumberOfBytes % 2 == 1)
         {
             Remainder32 = 0;
-            Temp32 = Remainder32 | byteArray[0];
+            Temp32 = Remainder32 | (byteArray[0] & 0xFF);
             Remainder32 = Temp32 % Divisor;
             Temp32 /= (long)Divisor;
             byteArray[0] = (byte)(Temp32);
@@ -2316,8 +2334,8 @@ private boolean DivideBytesByShort(int NumberOfBytes, char Divisor)
             // The running remainder becomes the high part of the next 16-bit dividend, as in
             // schoolbook division.
             Temp32 = Remainder32 << 16;
-            Temp32 |= (long)(byteArray[ByteIndex]) << 8;
-            Temp32 |= (long)byteArray[ByteIndex + 1];
+            Temp32 |= (long)(byteArray[ByteIndex] & 0xFF) << 8;
+            Temp32 |= (long)(byteArray[ByteIndex + 1] & 0xFF);
             Remainder32 = Temp32 % Divisor;
             Temp32 /= (long)Divisor;
             byteArray[ByteIndex] = (byte)(Temp32 >> 8);
@@ -2348,8 +2366,8 @@ private boolean DivideBytesByShort(int NumberOfBytes, char Divisor)
 	         // stops with ByteIndex at 0.
 	         for (ByteIndex = NumberOfBytes - 1; ByteIndex > 0; ByteIndex -= 2)
 	         {
-	         	  int Temp32 = byteArray[ByteIndex];
-	             Temp32 |= byteArray[ByteIndex - 1] << 8;
+	         	  int Temp32 = byteArray[ByteIndex] & 0xFF;
+	             Temp32 |= (byteArray[ByteIndex - 1] & 0xFF) << 8;
 	             Temp32 *= Multiplicand;
 	             Temp32 += Carry32;
 	             byteArray[ByteIndex] = (byte)Temp32;
@@ -2359,7 +2377,7 @@ private boolean DivideBytesByShort(int NumberOfBytes, char Divisor)
 	         // An odd byte count leaves byte 0 as a lone high byte, which takes the last carry.
 	         if (ByteIndex == 0)
 	         {
-	        	 	int Temp32 = byteArray[0];
+	        	 	int Temp32 = byteArray[0] & 0xFF;
 	             Temp32 *= Multiplicand;
 	             Temp32 += Carry32;
 	             byteArray[0] = (byte)(Temp32 & 0xff);
