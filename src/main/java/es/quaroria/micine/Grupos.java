@@ -166,9 +166,8 @@ public class Grupos extends Activity {
 	private void OcultaUsuarios() {
 		// Obtenemos scrollview
 		ScrollView scr=(ScrollView) findViewById(R.id.scrollView3);
-		// This loop stops at MAX_USUS-1, so it only reaches tags 1..19. Row 20 keeps its layout
-		// visibility.
-		for (int i=0;i<MAX_USUS-1;i++) {
+		// Hides every row, tags 1..MAX_USUS.
+		for (int i=0;i<MAX_USUS;i++) {
 			// Obtenemos etiquetas
 			TextView usu = (TextView) scr.findViewWithTag("usr"+String.valueOf(i+1));
 			CheckBox chk = (CheckBox) scr.findViewWithTag("chk"+String.valueOf(i+1));
@@ -198,7 +197,7 @@ public class Grupos extends Activity {
 		if (administrador) {
 			String usuarios="";
 			// Revisamos los usuarios marcados para borrarlos
-			for (int i=0;i<MAX_USUS-1;i++) {
+			for (int i=0;i<MAX_USUS;i++) {
 				// Obtenemos etiquetas
 				TextView usu = (TextView) scr.findViewWithTag("usr"+String.valueOf(i+1));
 				CheckBox chk = (CheckBox) scr.findViewWithTag("chk"+String.valueOf(i+1));

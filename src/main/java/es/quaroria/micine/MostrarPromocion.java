@@ -72,7 +72,7 @@ public class MostrarPromocion extends Activity {
 	    finish();
 		}
 	 else{
-		String idPromo=getIntent().getStringExtra("idPromo");
+		idPromo=getIntent().getStringExtra("idPromo");
 		try{
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
          DocumentBuilder db = dbf.newDocumentBuilder();
