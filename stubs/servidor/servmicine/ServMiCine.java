@@ -198,7 +198,7 @@ public class ServMiCine {
 
 	// ------------------------------------------------------------------ Operaciones
 
-	String opera(String op, Map<String, String> p) {
+	public String opera(String op, Map<String, String> p) {
 		String device = p.getOrDefault("device_id", "");
 		Cuenta c = device.isEmpty() ? null : cuentaPor(x -> x.device.equals(device));
 		switch (op) {
