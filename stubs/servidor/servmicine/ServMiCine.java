@@ -56,9 +56,9 @@ public class ServMiCine {
 	Map<String, Grupo> grupos;
 	int secuencia;
 
-	static class Cuenta {
-		String usuario, email, password, device, cine, preferencias;
-		int puntos;
+	public static class Cuenta {
+		public String usuario, email, password, device, cine, preferencias;
+		public int puntos;
 		Map<String, List<String>> localizadores = new LinkedHashMap<>();
 		TreeSet<String> promosUsadas = new TreeSet<>();
 		Map<String, Integer> bonos = new LinkedHashMap<>();
@@ -470,10 +470,9 @@ public class ServMiCine {
 		return null;
 	}
 
-	/** The account's user code bound to a device, for what tests check the server holds. */
-	public synchronized String usuarioDe(String device) {
-		Cuenta c = cuentaPor(x -> x.device.equals(device));
-		return c == null ? null : c.usuario;
+	/** The account bound to a device (null if none), for what tests check the server holds. */
+	public synchronized Cuenta cuentaDe(String device) {
+		return cuentaPor(x -> x.device.equals(device));
 	}
 
 	private static String msg(String res) {

@@ -79,7 +79,7 @@ public class RegistroTest extends PruebaMiCine {
 		escribe(r, R.id.txtCorreo2, "otra@correo.example");
 		r.onClickOK(null);
 		assertEquals("No coinciden los correos.", ShadowToast.getTextOfLatestToast());
-		assertNull(servidor.usuarioDe("NUEVO0099"));
+		assertNull(servidor.cuentaDe("NUEVO0099"));
 		assertFalse(r.isFinishing());
 		// un correo ya registrado: el motivo del servidor
 		pulsa(r, R.id.lblCineSeleccionado);
@@ -104,8 +104,8 @@ public class RegistroTest extends PruebaMiCine {
 		assertEquals("Multisala Ejemplo", Global.getInstance().getDescCine());
 		acepta(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Cambio realizado.", ShadowToast.getTextOfLatestToast());
-		assertEquals("ANA01", servidor.usuarioDe("NUEVO0099"));
-		assertNull(servidor.usuarioDe(ANA));
+		assertEquals("ANA01", servidor.cuentaDe("NUEVO0099").usuario);
+		assertNull(servidor.cuentaDe(ANA));
 		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
 	}
 
@@ -147,6 +147,6 @@ public class RegistroTest extends PruebaMiCine {
 		escribe(c, R.id.txtPassword, "secreta1");
 		c.onClickOK(null);
 		assertEquals("Cambio realizado. Reinice la aplicación", ShadowToast.getTextOfLatestToast());
-		assertEquals("ANA01", servidor.usuarioDe("NUEVO0099"));
+		assertEquals("ANA01", servidor.cuentaDe("NUEVO0099").usuario);
 	}
 }
