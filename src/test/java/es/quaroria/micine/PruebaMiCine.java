@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import servmicine.ServMiCine;
@@ -23,6 +24,7 @@ import servmicine.ServMiCine;
  * ANDROID_ID del terminal puesto antes de arrancar.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDialogos.class)
 public abstract class PruebaMiCine {
 	// Terminales de las cuentas del catálogo del servidor de pruebas
 	static final String ANA = "DISPANA0001", BEA = "DISPBEA0003", LUIS = "DISPLUIS0002", CARL = "DISPCARL0004";
