@@ -47,7 +47,7 @@ public class pelicula {
 		} catch (Exception e) {
 			return null;
 		}
-		return BitmapFactory.decodeFile(fichero.getPath());
+		return fichero.exists() ? BitmapFactory.decodeFile(fichero.getPath()) : null;
 	}
 
 	// Descarga en background el cartel a su fichero

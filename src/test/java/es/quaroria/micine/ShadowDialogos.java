@@ -24,7 +24,7 @@ public class ShadowDialogos extends ShadowActivity {
 	private final Map<Integer, Dialog> dialogos = new HashMap<>();
 
 	@Implementation
-	protected boolean showDialog(int id, Bundle args) throws Exception {
+	protected boolean showDialog(int id, Bundle args) {
 		Dialog d = dialogos.get(id);
 		if (d == null) {
 			d = (Dialog) llama("onCreateDialog", id, null);
@@ -37,10 +37,14 @@ public class ShadowDialogos extends ShadowActivity {
 		return true;
 	}
 
-	private Object llama(String nombre, int id, Dialog d) throws Exception {
-		Method m = d == null ? Activity.class.getDeclaredMethod(nombre, int.class)
-				: Activity.class.getDeclaredMethod(nombre, int.class, Dialog.class);
-		m.setAccessible(true);
-		return d == null ? m.invoke(actividad, id) : m.invoke(actividad, id, d);
+	private Object llama(String nombre, int id, Dialog d) {
+		try {
+			Method m = d == null ? Activity.class.getDeclaredMethod(nombre, int.class)
+					: Activity.class.getDeclaredMethod(nombre, int.class, Dialog.class);
+			m.setAccessible(true);
+			return d == null ? m.invoke(actividad, id) : m.invoke(actividad, id, d);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e.getCause());
+		}
 	}
 }
