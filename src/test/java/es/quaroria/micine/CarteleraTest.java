@@ -118,9 +118,11 @@ public class CarteleraTest extends PruebaMiCine {
 
 	@Test
 	public void peliculaSinTrailer() throws Exception {
-		Global.getInstance().setIPwico("wsserver.example");
-		Global.getInstance().setPeliculas(new pelicula[] { new pelicula(null, "Risas en el tren", "cartel_risas.png", "16:30", "-", "risas.html", "", null) });
-		MostrarPeliculaRecomendada p = abre("MostrarPeliculaRecomendada", new Intent().putExtra("posPeli", 0));
+		// la recomendada del cine de Carlos no tiene trailer
+		MainActivity m = inicia(CARL);
+		pulsa(m, R.id.recomendada);
+		MostrarPeliculaRecomendada p = siguiente(m);
+		assertEquals("Risas en el tren", p.titulo);
 		pulsa(p, R.id.btVerTrailer);
 		assertEquals("No hay datos del trailer", ShadowToast.getTextOfLatestToast());
 	}
