@@ -44,9 +44,7 @@ public class CarteleraTest extends PruebaMiCine {
 	}
 
 	private Cartelera cartelera() throws Exception {
-		MainActivity m = inicia(ANA);
-		pulsa(m, R.id.cartelera);
-		return siguiente(m);
+		return desdeInicio(ANA, R.id.cartelera);
 	}
 
 	@Test
@@ -82,9 +80,7 @@ public class CarteleraTest extends PruebaMiCine {
 	}
 
 	private MostrarPeliculaRecomendada recomendada() throws Exception {
-		MainActivity m = inicia(ANA);
-		pulsa(m, R.id.recomendada);
-		return siguiente(m);
+		return desdeInicio(ANA, R.id.recomendada);
 	}
 
 	@Test
@@ -119,9 +115,7 @@ public class CarteleraTest extends PruebaMiCine {
 	@Test
 	public void peliculaSinTrailer() throws Exception {
 		// la recomendada del cine de Carlos no tiene trailer
-		MainActivity m = inicia(CARL);
-		pulsa(m, R.id.recomendada);
-		MostrarPeliculaRecomendada p = siguiente(m);
+		MostrarPeliculaRecomendada p = desdeInicio(CARL, R.id.recomendada);
 		assertEquals("Risas en el tren", p.titulo);
 		pulsa(p, R.id.btVerTrailer);
 		assertEquals("No hay datos del trailer", ShadowToast.getTextOfLatestToast());
@@ -129,9 +123,7 @@ public class CarteleraTest extends PruebaMiCine {
 
 	@Test
 	public void ayudaCargaLaPaginaDelServidor() throws Exception {
-		MainActivity m = inicia(ANA);
-		pulsa(m, R.id.btAyuda);
-		Ayuda a = siguiente(m);
+		Ayuda a = desdeInicio(ANA, R.id.btAyuda);
 		String url = shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertEquals("http://wsserver.example:82/ayuda.html", url);
 		try (InputStream in = new Util(null).OpenHttpConnection(url)) {

@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CuentaTest extends PruebaMiCine {
 
 	private Cuenta cuenta() throws Exception {
-		MainActivity m = inicia(ANA);
-		pulsa(m, R.id.cuenta);
-		return siguiente(m);
+		return desdeInicio(ANA, R.id.cuenta);
 	}
 
 	@Test

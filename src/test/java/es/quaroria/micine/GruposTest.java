@@ -21,10 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GruposTest extends PruebaMiCine {
 
 	private Grupos grupos(String terminal) throws Exception {
-		MainActivity m = inicia(terminal);
-		if (terminal.equals(LUIS)) shadowOf(m).getNextStartedActivity(); // la pantalla de correo
-		pulsa(m, R.id.grupos);
-		return siguiente(m);
+		return desdeInicio(terminal, R.id.grupos);
 	}
 
 	private String grupoDe(String terminal) {

@@ -25,9 +25,7 @@ public class OtrasPantallasTest extends PruebaMiCine {
 
 	@Test
 	public void bonosYSuHistorico() throws Exception {
-		MainActivity m = inicia(ANA);
-		pulsa(m, R.id.bonos);
-		BonosActivity b = siguiente(m);
+		BonosActivity b = desdeInicio(ANA, R.id.bonos);
 		assertEquals("Bonos disponibles", b.getTitle().toString());
 		ListView lista = b.findViewById(R.id.listaBonos);
 		assertEquals(2, lista.getAdapter().getCount());
@@ -50,9 +48,7 @@ public class OtrasPantallasTest extends PruebaMiCine {
 
 	@Test
 	public void sinBonos() throws Exception {
-		MainActivity m = inicia(BEA);
-		pulsa(m, R.id.bonos);
-		siguiente(m);
+		desdeInicio(BEA, R.id.bonos);
 		assertEquals("No se dispone de informacion de los bonos en este momento.", ShadowToast.getTextOfLatestToast());
 	}
 

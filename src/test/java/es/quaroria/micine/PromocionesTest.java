@@ -22,9 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class PromocionesTest extends PruebaMiCine {
 
 	private MostrarPromocion promocion(String terminal, int fila) throws Exception {
-		MainActivity m = inicia(terminal);
-		pulsa(m, R.id.promociones);
-		Promociones p = siguiente(m);
+		Promociones p = desdeInicio(terminal, R.id.promociones);
 		p.getWindow().getDecorView().findViewWithTag("promo" + fila).performClick();
 		return siguiente(p);
 	}
@@ -35,9 +33,7 @@ public class PromocionesTest extends PruebaMiCine {
 
 	@Test
 	public void listaDePromociones() throws Exception {
-		MainActivity m = inicia(ANA);
-		pulsa(m, R.id.promociones);
-		Promociones p = siguiente(m);
+		Promociones p = desdeInicio(ANA, R.id.promociones);
 		assertEquals("Concurso: registra tus entradas", ((TextView) p.getWindow().getDecorView().findViewWithTag("promo1")).getText().toString());
 		assertEquals("Palomitas gratis", ((TextView) p.getWindow().getDecorView().findViewWithTag("promo2")).getText().toString());
 		assertTrue(visible(p.getWindow().getDecorView().findViewWithTag("promo3")));

@@ -50,6 +50,14 @@ public abstract class PruebaMiCine {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** La pantalla que abre ese botón del inicio del terminal. */
+	static <T extends Activity> T desdeInicio(String id, int boton) throws Exception {
+		MainActivity m = inicia(id);
+		if (id.equals(LUIS)) shadowOf(m).getNextStartedActivity(); // la pantalla de correo que pide al arrancar
+		pulsa(m, boton);
+		return siguiente(m);
+	}
+
 	/** Abre la pantalla que la anterior ha pedido, resolviendo su intent por el manifiesto. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T siguiente(Activity desde) throws Exception {

@@ -18,9 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PuntosTest extends PruebaMiCine {
 
 	private Puntos puntos() throws Exception {
-		MainActivity m = inicia(ANA);
-		pulsa(m, R.id.puntos);
-		return siguiente(m);
+		return desdeInicio(ANA, R.id.puntos);
 	}
 
 	private static String texto(Puntos p, int id) {
