@@ -217,10 +217,12 @@ public class ServMiCine {
 			if (cuentaPor(x -> x.email.equalsIgnoreCase(correo)) != null) return msg("El correo ya esta registrado");
 			if (!cines.containsKey(p.get("cine"))) return msg("Cine desconocido");
 			Cuenta n = new Cuenta();
-			String base = codigoUsuario(correo.replaceAll("@.*", "").replaceAll("[^A-Za-z]", "").toUpperCase(), 0);
-			n.usuario = codigoUsuario(base, cuentas.size() + 1);
-			for (int i = cuentas.size() + 2; cuentaPor(x -> x.usuario.equals(n.usuario)) != null; i++)
-				n.usuario = codigoUsuario(base, i);
+			// código: hasta cuatro letras del correo y un número de dos cifras que nadie tenga
+			String letras = correo.replaceAll("@.*", "").replaceAll("[^A-Za-z]", "").toUpperCase();
+			String base = letras.isEmpty() ? "USU" : letras.substring(0, Math.min(4, letras.length()));
+			int k = cuentas.size() + 1;
+			n.usuario = base + String.format("%02d", k);
+			while (cuentaPor(x -> x.usuario.equals(n.usuario)) != null) n.usuario = base + String.format("%02d", ++k);
 			n.email = correo;
 			n.password = p.get("password");
 			n.preferencias = p.get("preferencias");
@@ -447,12 +449,6 @@ public class ServMiCine {
 	private void asociaTerminal(Cuenta c, String device) {
 		for (Cuenta x : cuentas) if (x.device.equals(device)) x.device = "";
 		c.device = device;
-	}
-
-	/** With n = 0, the letters a user code starts with; else that start and a two-digit number. */
-	private static String codigoUsuario(String base, int n) {
-		if (n == 0) return base.isEmpty() ? "USU" : base.substring(0, Math.min(4, base.length()));
-		return base + String.format("%02d", n);
 	}
 
 	private Grupo grupoDe(String usuario) {

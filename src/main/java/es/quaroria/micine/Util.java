@@ -29,10 +29,7 @@ public class Util {
 
 	// Los carteles caducan a la semana
 	static final long CADUCIDAD_CARTEL = 7L * 24 * 60 * 60 * 1000;
-	private Context contexto;
-
 	public Util(Context con) {
-		contexto = con;
 	}
 
 	// Devuelve el primer elemento con esa etiqueta, o null si el texto no es XML o no lo tiene
