@@ -169,6 +169,19 @@ public class MostrarPeliculaRecomendada  extends Activity {
 	}
 	//Facebook
 	public void btnFacebook_click(View v) {
+		String linea1 = " te recomienda la pelicula: ";
+		String linea2 = "Para verla descargate la APP de:";
+
+	 	try {
+	 		accWS.ws_RegistraActividad(globalState.getCine(),globalState.getUsuario(), "Facebook", titulo);
+
+			Intent fbIntent = new Intent(Intent.ACTION_SEND);
+			fbIntent.setType("text/plain");
+			String text = globalState.getDescCine()+linea1+titulo+"\n"+linea2+globalState.getWEBCine();
+			fbIntent.setPackage("com.facebook.katana");
+		    fbIntent.putExtra(Intent.EXTRA_TEXT, text);
+		    startActivity(Intent.createChooser(fbIntent, "Share with"));
+	    } catch (Exception e) {};
 	}
 	
 	//Whatsapp

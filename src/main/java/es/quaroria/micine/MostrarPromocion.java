@@ -297,6 +297,19 @@ public class MostrarPromocion extends Activity {
 }
 		/** Called when the user clicks the btFacebook button */
 		public void btnFacebook_click(View v) {
+	        String linea1="Promo en ";
+	        String linea2="Para participar descargate la APP de:";
+		try{
+		    accWS.ws_RegistraActividad(globalState.getCine(),globalState.getUsuario(),"Facebook",idPromo);
+			 Intent fbIntent = new Intent(Intent.ACTION_SEND);
+            fbIntent.setType("text/plain");
+            String text = linea1 + globalState.getDescCine() +":"+ descPromo+"\n"+linea2 +globalState.getWEBCine();
+            fbIntent.setPackage("com.facebook.katana");
+            fbIntent.putExtra(Intent.EXTRA_TEXT, text);
+            startActivity(Intent.createChooser(fbIntent, "Share with"));
+        	}
+            catch(Exception e){
+            }
 		}
 		/** Called when the user clicks the btWhatsApp button */
 		public void btnWhatsapp_click(View v) {

@@ -110,6 +110,12 @@ public class CarteleraTest extends PruebaMiCine {
 		assertEquals("com.whatsapp", wa.getPackage());
 		assertTrue(wa.getStringExtra(Intent.EXTRA_TEXT).startsWith("Multisala Ejemplo te recomienda la pelicula: El faro"));
 		assertTrue(servidor.actividad.contains("ANA01 WhatsApp El faro"));
+		p.btnFacebook_click(null);
+		Intent fb = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, fb.getAction());
+		assertEquals("com.facebook.katana", fb.getPackage());
+		assertEquals(wa.getStringExtra(Intent.EXTRA_TEXT), fb.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(servidor.actividad.contains("ANA01 Facebook El faro"));
 	}
 
 	@Test

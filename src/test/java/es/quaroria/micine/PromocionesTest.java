@@ -74,6 +74,12 @@ public class PromocionesTest extends PruebaMiCine {
 		assertTrue(servidor.actividad.contains("BEA03 WhatsApp P02"));
 		assertTrue(servidor.actividad.contains("BEA03 Twitter P02"));
 		assertTrue(shadowOf(p).getNextStartedActivity().getData().toString().contains("Palomitas%20gratis"));
+		p.btnFacebook_click(null);
+		Intent fb = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, fb.getAction());
+		assertEquals("com.facebook.katana", fb.getPackage());
+		assertTrue(fb.getStringExtra(Intent.EXTRA_TEXT).startsWith("Promo en Multisala Ejemplo:Palomitas gratis\nPara participar"));
+		assertTrue(servidor.actividad.contains("BEA03 Facebook P02"));
 	}
 
 	@Test
