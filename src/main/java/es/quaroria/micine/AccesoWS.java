@@ -541,7 +541,8 @@ public class AccesoWS {
 				androidHttpTransport.call(soapAction[0], envelope);
 				res = (SoapPrimitive) envelope.getResponse();
 			} catch (Exception e) {
-				return e.getMessage();
+				// Sin respuesta del servidor: "", como cuando falla la petición
+				return "";
 			}
 			return res.toString();
 		}

@@ -156,10 +156,10 @@ public class Cartelera extends Activity implements AdapterView.OnItemClickListen
 		   NodeList listaPelis = ele.getElementsByTagName("PELICULA");
 		   if (listaPelis.getLength()>0){ //si hay alguna peli en esa fecha...se pintan
 			   pelicula[] pelis;
-			   // If the recommended title does not appear in the sessions XML past position 0, it
-			   // is put at slot 0 and OffsetPrimera becomes 1. The loop below then fills from slot
-			   // 1.
-			   if (xml.indexOf(tituloRec)<=0){ // si no esta la recomendada
+			   // If the recommended title does not appear in the sessions XML, it is put at slot 0
+			   // and OffsetPrimera becomes 1. The loop below then fills from slot 1. An empty title
+			   // (no recommended film) is found at index 0, so nothing is put in.
+			   if (xml.indexOf(tituloRec)<0){ // si no esta la recomendada
 				   pelis = new pelicula[listaPelis.getLength()+1];
 				   pelis[0] = new pelicula(this,Util.getTagValue("TITULO",ele2),Util.getTagValue("CARTEL",ele2),Util.getTagValue("SESIONES",ele2),Util.getTagValue("TRAILER",ele2),Util.getTagValue("WEB_DATOS",ele2),tituloRec,getBaseContext());
 				   OffsetPrimera = 1;

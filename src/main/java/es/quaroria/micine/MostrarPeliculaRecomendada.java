@@ -91,8 +91,9 @@ public class MostrarPeliculaRecomendada  extends Activity {
 	    // The KTK value of the current cinema is sent as the cine parameter of the sessions page.
 	    String cine = utl.getTagValue("KTK",cine_act);
 	    try {
-	    	// The title is concatenated into the URL without encoding.
-	    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"+globalState.getIPwico()+":81/Pantallas/SesionesFuturas.aspx?titulo="+titulo+"&cine="+cine+"&directo=S"));
+	    	// The title goes through utl.acondiciona, so spaces, '&' or '#' in it stay inside the
+	    	// titulo parameter.
+	    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"+globalState.getIPwico()+":81/Pantallas/SesionesFuturas.aspx?titulo="+utl.acondiciona(titulo)+"&cine="+cine+"&directo=S"));
 	    	startActivity(browserIntent);
 	    }
 	    catch (Exception e) {

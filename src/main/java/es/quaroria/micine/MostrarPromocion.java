@@ -37,6 +37,7 @@ public class MostrarPromocion extends Activity {
 	ImageView img;
 	ProgressDialog dialogo;
 	TextView mTextField;
+	CountDownTimer cuentaAtras;
 	Util utl=new Util(this);
 	Global globalState=Global.getInstance();
 	 String descPromo="";
@@ -50,7 +51,7 @@ public class MostrarPromocion extends Activity {
 		Intent in=new Intent();
 	    setResult(Activity.RESULT_OK,in);
 	    mTextField=(TextView) findViewById(R.id.lblCuenta);
-	    new CountDownTimer(300000, 1000) {
+	    cuentaAtras = new CountDownTimer(300000, 1000) {
 	     public void onTick(long millisUntilFinished) {
 	       mTextField.setText(Integer.toString((int)(millisUntilFinished / 1000)));
 	      }
@@ -157,6 +158,11 @@ public class MostrarPromocion extends Activity {
 			Toast.makeText(this,"MoPr.Error:1", Toast.LENGTH_LONG).show();
 		    }
 	}
+	    // La cuenta atrás no sigue con la pantalla cerrada
+	    public void onDestroy(){
+	        cuentaAtras.cancel();
+	        super.onDestroy();
+	    }
 	    public void onResume(){
 	        super.onResume();
 			ImageView img=(ImageView) this.findViewById(R.id.btInfoPromo);
@@ -183,8 +189,13 @@ public class MostrarPromocion extends Activity {
 		            else
 		            	bitmap=null;
 		        	}
-		        catch (IOException e1) {
+		        catch (final IOException e1) {
+		        	// Se llama desde el hilo de la descarga: el Toast se muestra en el principal
+		        	runOnUiThread(new Runnable() {
+		        		public void run() {
 	        		Toast.makeText(MostrarPromocion.this, "Fallo descargando imagen."+e1.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+		        		}
+		        	});
 		        }
 		        return bitmap;                
 		    }

@@ -104,12 +104,13 @@ public class NuevoRegistro extends AppCompatActivity {
     		}
 		String cine=this.idCines[this.cineSeleccionado];
 		String preferencias = "";
-		for (int j = 0; j < this.tiposPeliculas.length; j++) {
+		// Sin abrir las preferencias no hay tipos: se registra sin preferencias
+		for (int j = 0; this.tiposPeliculas != null && j < this.tiposPeliculas.length; j++) {
 			if (this.tiposSelec[j]) {
 				preferencias = preferencias+","+this.tiposPeliculas[j];
 			}
 		}
-		preferencias=preferencias.substring(1);
+		if (preferencias.length()>0) preferencias=preferencias.substring(1);
 		// Recogemos deviceID:
 		String deviceId = globalState.getDeviceID();
 		// Llamada al WS:
@@ -165,11 +166,15 @@ public class NuevoRegistro extends AppCompatActivity {
 			}
     	else{
   		 	 NodeList tipos=tiposPelis.getElementsByTagName("TIPO");
+			 // El diálogo se crea una vez con estas listas: se llenan solo la primera vez, y al
+			 // volver a abrirlo muestra y conserva lo ya marcado
+			 if (this.tiposPeliculas==null) {
 			 this.tiposPeliculas=new String[tipos.getLength()];
 			 this.tiposSelec=new boolean[tipos.getLength()];
 			 for (int i = 0; i < tipos.getLength(); i++) {
 		    	this.tiposPeliculas[i]=tipos.item(i).getChildNodes().item(0).getNodeValue();
 		    	this.tiposSelec[i]=false;
+			 }
 			 }
 			 this.showDialog(1);
     	}

@@ -70,6 +70,19 @@ public class CarteleraTest extends PruebaMiCine {
 	}
 
 	@Test
+	public void carteleraSinPeliculaRecomendada() throws Exception {
+		MainActivity m = inicia(ANA);
+		Global g = Global.getInstance();
+		g.setDatosRegistro(g.getDatosRegistro().replaceFirst("<PELICULA>.*?</PELICULA>", ""));
+		pulsa(m, R.id.cartelera);
+		Cartelera c = siguiente(m);
+		assertEquals(peliculasDelDia(LocalDate.now().getDayOfWeek().getValue()), titulos(c.findViewById(R.id.listaPelis)));
+		// la cartelera no deja una recomendada vacía que el inicio abriría
+		pulsa(m, R.id.recomendada);
+		assertEquals("No hay pel\u00c3\u00adcula recomendada", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void pulsarUnaPeliculaAbreSuFicha() throws Exception {
 		Cartelera c = cartelera();
 		ListView lista = c.findViewById(R.id.listaPelis);
@@ -99,7 +112,7 @@ public class CarteleraTest extends PruebaMiCine {
 		assertEquals("http://wsserver.example:82/trailer_faro.mp4", shadowOf((VideoView) t.findViewById(R.id.videoTrailer)).getVideoURIString());
 
 		pulsa(p, R.id.btComprar);
-		assertEquals("http://wsserver.example:81/Pantallas/SesionesFuturas.aspx?titulo=El faro&cine=KTK001&directo=S",
+		assertEquals("http://wsserver.example:81/Pantallas/SesionesFuturas.aspx?titulo=El%20faro&cine=KTK001&directo=S",
 				shadowOf(p).getNextStartedActivity().getData().toString());
 
 		p.btnTwitter_click(null);

@@ -17,6 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Lista de promociones, promoción y registro de entradas. */
 public class PromocionesTest extends PruebaMiCine {
@@ -53,6 +54,22 @@ public class PromocionesTest extends PruebaMiCine {
 		assertEquals("Loc.: 48213377", texto(p, R.id.lblLocalizador).getText().toString());
 		assertTrue(visible(p.findViewById(R.id.imgLocUtilizado)));
 		assertFalse(visible(p.findViewById(R.id.btParticipar)));
+	}
+
+	@Test
+	public void promocionSinImagenEnElServidor() throws Exception {
+		Promociones l = desdeInicio(ANA, R.id.promociones);
+		Global g = Global.getInstance();
+		g.setDatosRegistro(g.getDatosRegistro().replace("promo_palomitas.png", "promo_borrada.png"));
+		l.getWindow().getDecorView().findViewWithTag("promo2").performClick();
+		MostrarPromocion p = siguiente(l);
+		for (int i = 0; i < 100 && p.dialogo.isShowing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(p.dialogo.isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fallo descargando imagen."));
+		assertEquals("Loc.: 48213377", texto(p, R.id.lblLocalizador).getText().toString());
 	}
 
 	@Test

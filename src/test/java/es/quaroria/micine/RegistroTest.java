@@ -55,6 +55,9 @@ public class RegistroTest extends PruebaMiCine {
 		r.pref_click(null);
 		AlertDialog tipos = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(tipos).clickOnItem(0);
+		acepta(tipos);
+		// al volver a abrir las preferencias se añade a lo ya marcado
+		r.pref_click(null);
 		shadowOf(tipos).clickOnItem(2);
 		acepta(tipos);
 		r.onClickOK(null);
@@ -63,12 +66,36 @@ public class RegistroTest extends PruebaMiCine {
 		assertTrue(registro.contains("<USUARIO>EVA05</USUARIO>"));
 		assertTrue(registro.contains("<EMAIL>eva@correo.example</EMAIL>"));
 		assertTrue(registro.contains("<ID>0000000002</ID><DESC>Cines Plaza</DESC>"));
+		assertEquals("Drama,Accion", servidor.cuentaDe("NUEVO0099").preferencias);
 		Global g = Global.getInstance();
 		assertEquals("EVA05", g.getUsuario());
 		assertEquals("eva@correo.example", g.getCorreo());
 		assertEquals("0000000002", g.getCine());
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
 		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void registroSinPreferencias() throws Exception {
+		// sin abrir las preferencias
+		NuevoRegistro r = registro();
+		pulsa(r, R.id.lblCineSeleccionado);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		r.onClickOK(null);
+		assertEquals("", servidor.cuentaDe("NUEVO0099").preferencias);
+		// abriéndolas sin marcar ninguna
+		NuevoRegistro r2 = siguiente(inicia("NUEVO0098"));
+		escribe(r2, R.id.txtCorreo1, "rosa@correo.example");
+		escribe(r2, R.id.txtCorreo2, "rosa@correo.example");
+		escribe(r2, R.id.txtPassword1, "claverosa");
+		escribe(r2, R.id.txtPassword2, "claverosa");
+		pulsa(r2, R.id.lblCineSeleccionado);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		r2.pref_click(null);
+		acepta(ShadowAlertDialog.getLatestAlertDialog());
+		r2.onClickOK(null);
+		assertEquals("", servidor.cuentaDe("NUEVO0098").preferencias);
+		assertTrue(r2.isFinishing());
 	}
 
 	@Test
