@@ -1006,12 +1006,14 @@ class CalculateDataBarWidths
       {
          DETERMINED2D = "00";
       }
-      else if (GlobalS1BarCode == "(01)")
+      else if (GlobalS1BarCode.equals("(01)"))
       {
          DETERMINED2D = "1";
       }
+      // The compressed methods take 13 GTIN digits after "(01)"; with any other character there
+      // the general method "00" is used.
       else if (GlobalS1BarCode.charAt(0) == '(' && GlobalS1BarCode.charAt(1) == '0' && GlobalS1BarCode.charAt(2) == '1' && GlobalS1BarCode.charAt(3) == ')'
-            && GlobalS1BarCode.charAt(4) == '9')
+            && GlobalS1BarCode.charAt(4) == '9' && GlobalS1BarCode.matches("\\(01\\)[0-9]{13}.*"))
       {
 
          if (GlobalS1BarCode.indexOf("(310") > 0 && GlobalS1BarCode.indexOf("(11)") > 0)
@@ -1322,10 +1324,12 @@ class CalculateDataBarWidths
          }
          else if ((GlobalS1BarCode.indexOf("(3930)") > 0 || GlobalS1BarCode.indexOf("(3931)") > 0 || GlobalS1BarCode.indexOf("(3932)") > 0 || GlobalS1BarCode.indexOf("(3933)") > 0))
          {
-            DETERMINED2D = "01101";
+            // The three characters after the AI are the numeric currency code
+            if (GlobalS1BarCode.substring(GlobalS1BarCode.indexOf("(393") + 6).matches("[0-9]{3}.*"))
+               DETERMINED2D = "01101";
          }
       }
-      else if ((GlobalS1BarCode.substring(0, 4).equals("(01)")) && (GlobalS1BarCode.substring(4, GlobalS1BarCode.length()).length() > 13))
+      else if ((GlobalS1BarCode.substring(0, 4).equals("(01)")) && (GlobalS1BarCode.substring(4, GlobalS1BarCode.length()).length() > 13) && GlobalS1BarCode.matches("\\(01\\)[0-9]{13}.*"))
       {
          DETERMINED2D = "1";
       }

@@ -78,10 +78,9 @@ public class DataBar {
             }
             
             // Fewer than 13 digits survive only when the 14 characters held non-digits. In that
-            // case a 13-character zero-padded copy of the raw input is inserted after the first
-            // kept digit.
+            // case the kept digits are padded on the left with '0' to 13.
             if (formatted.length() < 13) {
-            	formatted.insert(1,stringFunctions.PadLeft(strInput,13,'0'));            	
+            	formatted.replace(0, formatted.length(), stringFunctions.PadLeft(formatted.toString(),13,'0'));
             }
             if (strType == "DatabarLimited") {
                 try {

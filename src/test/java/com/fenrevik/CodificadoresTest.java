@@ -56,7 +56,18 @@ public class CodificadoresTest {
 		// inicio C, FNC1 (102 -> MAI), 01 12 ... ; el texto legible separa el AI
 		assertTrue(u.FenreVik_Universal_UCC128("0112345678901231").startsWith("EBJMAIFEF"));
 		assertEquals(u.FenreVik_Universal_UCC128("AB12"), u.FenreVik_Universal_C128("~202AB12", true));
+		// un 212 a 218 delante (FNC1 con la longitud del AI para el texto legible) también es FNC1
+		for (char marca = 212; marca <= 218; marca++)
+			assertEquals(u.FenreVik_Universal_UCC128("0112345678901231"), u.FenreVik_Universal_UCC128(marca + "0112345678901231"));
+		assertEquals(" (01) 12345678901231", u.FenreVik_Universal_C128HR("\u00D40112345678901231", true));
 		assertEquals(" (01) 12345678901231", u.FenreVik_Universal_C128HR("~2020112345678901231", true));
+	}
+
+	@Test
+	public void tildeSinCifrasEsUnCaracterMas() {
+		Universal u = new Universal();
+		assertEquals(u.FenreVik_Universal_C128("A~BCD", false), u.FenreVik_Universal_C128("A~BCD", true));
+		assertEquals("A~BCD", u.FenreVik_Universal_C128HR("A~BCD", true));
 	}
 
 	@Test
@@ -101,6 +112,14 @@ public class CodificadoresTest {
 		for (String fila : d.FenreVik_DataBar_DataBarStackedOmniDirectional("0123456789012").split("\r?\n"))
 			assertEquals(50, fila.length());
 		assertEquals(2, d.FenreVik_DataBar_DataBarExpanded("(01)98898765432106(3202)012345(15)991231", 4).trim().split("\r?\n").length);
+		// un guion entre las cifras no cuenta
+		assertEquals(d.FenreVik_DataBar_DataBar("1234567890"), d.FenreVik_DataBar_DataBar("12345-67890"));
+		// el AI (01) solo, como lo codifica el cálculo de anchos con ese literal
+		assertEquals(new CalculateDataBarWidths(false).GetDatabarExpandedBarWidths("(01)", 4), new CalculateDataBarWidths(false).GetDatabarExpandedBarWidths(new String("(01)"), 4));
+		// con letras en el GTIN o una moneda no numérica en (393x) no cabe el método comprimido:
+		// va entero como datos generales, igual que sin los paréntesis del primer AI
+		for (String datos : new String[] { "(01)1234567890I234", "(01)9B898765432106(3103)001234", "(01)98898765432106(3932)EUR1250" })
+			assertEquals(d.FenreVik_DataBar_DataBarExpanded(datos.substring(1).replaceFirst("\\)", ""), 4), d.FenreVik_DataBar_DataBarExpanded(datos, 4));
 	}
 
 	private static int modulos(String s) {

@@ -287,11 +287,12 @@ public class Universal implements Serializable
 			  // Starting value of the checkdigit
  int WeightedTotal = 104;				
  PrintableString = SetC128[104];			
+ int Skipped = 0;
  for (int i = 1; i <= FullDataToEncode.length; i++)
    {
        CurrentCharNum = FullDataToEncode[i - 1] - 32;
-       CurrentValue = CurrentCharNum * i;
-       // A skipped character still uses up its weight position i.
+       // Each character is weighted by its position in the symbol: skipped ones don't count.
+       CurrentValue = CurrentCharNum * (i - Skipped);
        if (CurrentCharNum <= 106 && CurrentCharNum >= 0)
        {
            WeightedTotal += CurrentValue;				           
@@ -300,6 +301,7 @@ public class Universal implements Serializable
        else
        {
            // Ignore it
+           Skipped++;
        }
    }
 				
@@ -345,10 +347,11 @@ if (DataToEncode == "") return "";
 		  // Starting value of the checkdigit
     int WeightedTotal = 103;				
     PrintableString += SetC128[103];
+    int Skipped = 0;
     for(int i = 1; i <= FullDataToEncode.length; i++)
     {
         CurrentCharNum = FullDataToEncode[i - 1] - 32;
-        CurrentValue = CurrentCharNum * i;
+        CurrentValue = CurrentCharNum * (i - Skipped);
         if (CurrentCharNum <= 106 && CurrentCharNum >= 0)
         {
                         WeightedTotal += CurrentValue;				           
@@ -357,6 +360,7 @@ if (DataToEncode == "") return "";
         else
         {
                     // Ignore it
+                    Skipped++;
         }
     }
 				
@@ -378,7 +382,7 @@ if (DataToEncode == "") return "";
   */
  public String FenreVik_Universal_C128(String DataToEncode, boolean ApplyTilde)
   {
-    if (DataToEncode == "") return "";
+    if (DataToEncode.length() == 0) return "";
     String[] StartAndData = FenreVik_Universal_C128Data(DataToEncode, ApplyTilde);
     String C128Start = StartAndData[0];
     String EncodedData = StartAndData[1];
@@ -471,8 +475,8 @@ if (DataToEncode == "") return "";
  public String[] FenreVik_Universal_C128Data(String DataToEncode, boolean ApplyTilde)
   {
     // With ApplyTilde, "~ddd" inserts the character with decimal code ddd. "~mNN" inserts a mod-10
-    // check digit over up to NN preceding digits. Of the other characters, only codes 0 to 126 and
-    // 202 are kept.
+    // check digit over up to NN preceding digits. Of the other characters, only codes 0 to 126,
+    // 202 and 212 to 218 are kept.
     String ActualDataToEncode = "";
     String EncodedData = "";
     int I;
@@ -499,6 +503,7 @@ if (DataToEncode == "") return "";
                     // the "~m".
                     if ((i - NumberOfDigits) < 1) NumberOfDigits = i - 1;
                     int numCharsTaken = 0;
+                    chari = "";
                     
                     for (int k = i-2; k >= 0; k--)
                     {
@@ -535,14 +540,15 @@ if (DataToEncode == "") return "";
                     ActualDataToEncode += DataToEncode.charAt(i - 1);
                   }
               }
-          else if ((i < StringLength - 2) && (DataToEncode.charAt(i - 1) == '~'))
+          // "~ddd" only with three digits; any other tilde is kept as a character
+          else if ((i < StringLength - 2) && (DataToEncode.charAt(i - 1) == '~') && DataToEncode.substring(i, i + 3).matches("[0-9]{3}"))
             {
 
               CurrentChar = Integer.valueOf(DataToEncode.substring(i, i + 3));
               ActualDataToEncode += (char)(CurrentChar);
               i += 3;
             }
-          else if (((DataToEncode.charAt(i - 1) >= 0) && (DataToEncode.charAt(i - 1) <= 126)) || DataToEncode.charAt(i-1) == 202)
+          else if (((DataToEncode.charAt(i - 1) >= 0) && (DataToEncode.charAt(i - 1) <= 126)) || DataToEncode.charAt(i-1) == 202 || (DataToEncode.charAt(i-1) >= 212 && DataToEncode.charAt(i-1) <= 218))
           	{
             // OK!
             ActualDataToEncode += DataToEncode.charAt(i-1);
@@ -601,8 +607,8 @@ if (DataToEncode == "") return "";
                EncodedData += (char)197;
            }
 
-           // 202 and codes 212 to 215 are all emitted as a single 202.
-           if (CurrentCharNum == 202 || (CurrentCharNum <= 215 && CurrentCharNum >= 212))
+           // 202 and codes 212 to 218 are all emitted as a single 202.
+           if (CurrentCharNum == 202 || (CurrentCharNum <= 218 && CurrentCharNum >= 212))
            {
                // Backslash Characters
                EncodedData += (char)202;
@@ -739,6 +745,7 @@ public String FenreVik_Universal_C128HR(String DataToEncode, boolean ApplyTilde)
 						    NumberOfDigits = Integer.valueOf(DataToEncode.substring(i + 1, (i + 1) + 2));
 								if ((i - NumberOfDigits) < 1) NumberOfDigits = i - 1;
 								int numCharsTaken = 0;
+								tildeStringToCheck = "";
                     
 						    for (int k = i-2; k >= 0; k--)
 						    {
@@ -773,13 +780,13 @@ public String FenreVik_Universal_C128HR(String DataToEncode, boolean ApplyTilde)
 						    ActualDataToEncode += DataToEncode.charAt(i - 1);
 						}
         	} 
-        	else if ((i < StringLength - 2) && (DataToEncode.charAt(i - 1) == '~'))
+        	else if ((i < StringLength - 2) && (DataToEncode.charAt(i - 1) == '~') && DataToEncode.substring(i, i + 3).matches("[0-9]{3}"))
 					{
         		WeightValue = Integer.valueOf(DataToEncode.substring(i, i + 3));
 						ActualDataToEncode += (char)WeightValue;
 						i += 3;
         	}
-        	else if (((DataToEncode.charAt(i - 1) >= 0) && (DataToEncode.charAt(i - 1) <= 126)) || DataToEncode.charAt(i-1) == '\u00CA')
+        	else if (((DataToEncode.charAt(i - 1) >= 0) && (DataToEncode.charAt(i - 1) <= 126)) || DataToEncode.charAt(i-1) == '\u00CA' || (DataToEncode.charAt(i-1) >= 212 && DataToEncode.charAt(i-1) <= 218))
         	{
         		ActualDataToEncode += DataToEncode.charAt(i-1);
         	}
@@ -1202,7 +1209,7 @@ private String uCalcMSICheckDigit(String pcDataToEncode)
       }
 	} // Fill The Odd And Even numbers
 	
-	int OddNumberProduct = Integer.valueOf(OddNumbers) * 2;
+	java.math.BigInteger OddNumberProduct = new java.math.BigInteger(OddNumbers).multiply(java.math.BigInteger.valueOf(2));
 	sOddNumberProduct += OddNumberProduct;
 	StringLength = sOddNumberProduct.length();
 	int OddNumberSum = 0;
@@ -1831,7 +1838,7 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
 	{                
 	   // Add the FNC1 Character
 	   // ASCII: 202
-		 if (DataToEncode == "") return "";
+		 if (DataToEncode.length() == 0) return "";
 	   String ActualDataToEncode;
 		 if (DataToEncode.charAt(0) == 202 || (DataToEncode.charAt(0) >= 212 && DataToEncode.charAt(0) <= 218))
 		 {
