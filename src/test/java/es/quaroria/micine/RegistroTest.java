@@ -35,18 +35,18 @@ public class RegistroTest extends PruebaMiCine {
 		return servidor.opera("mk_comprobacionRegistro", Map.of("version", "3", "device_id", device));
 	}
 
-	private NuevoRegistro registro() throws Exception {
-		NuevoRegistro r = siguiente(inicia("NUEVO0099"));
-		escribe(r, R.id.txtCorreo1, "eva@correo.example");
-		escribe(r, R.id.txtCorreo2, "eva@correo.example");
-		escribe(r, R.id.txtPassword1, "claveeva");
-		escribe(r, R.id.txtPassword2, "claveeva");
+	private NuevoRegistro registro(String terminal, String nombre) throws Exception {
+		NuevoRegistro r = siguiente(inicia(terminal));
+		escribe(r, R.id.txtCorreo1, nombre + "@correo.example");
+		escribe(r, R.id.txtCorreo2, nombre + "@correo.example");
+		escribe(r, R.id.txtPassword1, "clave" + nombre);
+		escribe(r, R.id.txtPassword2, "clave" + nombre);
 		return r;
 	}
 
 	@Test
 	public void nuevoRegistroCreaLaCuenta() throws Exception {
-		NuevoRegistro r = registro();
+		NuevoRegistro r = registro("NUEVO0099", "eva");
 		pulsa(r, R.id.lblCineSeleccionado);
 		AlertDialog cines = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(cines).clickOnItem(1);
@@ -78,17 +78,13 @@ public class RegistroTest extends PruebaMiCine {
 	@Test
 	public void registroSinPreferencias() throws Exception {
 		// sin abrir las preferencias
-		NuevoRegistro r = registro();
+		NuevoRegistro r = registro("NUEVO0099", "eva");
 		pulsa(r, R.id.lblCineSeleccionado);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		r.onClickOK(null);
 		assertEquals("", servidor.cuentaDe("NUEVO0099").preferencias);
 		// abriéndolas sin marcar ninguna
-		NuevoRegistro r2 = siguiente(inicia("NUEVO0098"));
-		escribe(r2, R.id.txtCorreo1, "rosa@correo.example");
-		escribe(r2, R.id.txtCorreo2, "rosa@correo.example");
-		escribe(r2, R.id.txtPassword1, "claverosa");
-		escribe(r2, R.id.txtPassword2, "claverosa");
+		NuevoRegistro r2 = registro("NUEVO0098", "rosa");
 		pulsa(r2, R.id.lblCineSeleccionado);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		r2.pref_click(null);
@@ -100,7 +96,7 @@ public class RegistroTest extends PruebaMiCine {
 
 	@Test
 	public void registroSinCineOConCorreosDistintosNoEnvia() throws Exception {
-		NuevoRegistro r = registro();
+		NuevoRegistro r = registro("NUEVO0099", "eva");
 		r.onClickOK(null);
 		assertEquals("Debe seleccionar un cine.", ShadowToast.getTextOfLatestToast());
 		escribe(r, R.id.txtCorreo2, "otra@correo.example");
