@@ -85,35 +85,35 @@ class CalculateDataBarWidths
    }
 
    /* Fills BinaryString with the compressed bits of the given method and regToEncode with the data left to encode */
-   private void encodeSegment(String SegType, String GS1DLRet)
+   private void encodeSegment(String method, String elementString)
    {
 
       // This is a reference comparison on strings. It matches because the caller passes the
       // literal that determineEncodingType returned.
-      if (SegType == "00")
+      if (method == "00")
       {
          BinaryString = "";
 
          // The general method drops the AI parentheses and encodes the whole remainder as general
          // data.
-         regToEncode = GS1DLRet.replaceAll("\\(", "").replaceAll("\\)", "");
+         regToEncode = elementString.replaceAll("\\(", "").replaceAll("\\)", "");
       }
-      else if (SegType == "1")
+      else if (method == "1")
       {
          try
          {
             // Index 4 is the first digit after "(01)". The 12 digits at 5..16 follow, and the
             // character at 17 is skipped; the remaining element string starts at 18.
-            String DNOSP = toBinary(Integer.parseInt(GS1DLRet.substring(4, 5)));
-            DNOSP = StringHelper.PadLeft(DNOSP, 4, '0');
+            String firstDigitBits = toBinary(Integer.parseInt(elementString.substring(4, 5)));
+            firstDigitBits = StringHelper.PadLeft(firstDigitBits, 4, '0');
             // encodeGtinDigits needs exactly 12 digits. Any parse or index error here falls into
             // the catch and clears both outputs.
-            String ADIERHLGTIN12 = encodeGtinDigits(GS1DLRet.substring(5, 17));
+            String gtinBits = encodeGtinDigits(elementString.substring(5, 17));
 
-            BinaryString = DNOSP + ADIERHLGTIN12;
+            BinaryString = firstDigitBits + gtinBits;
 
-            if (GS1DLRet.length() >= 19)
-               regToEncode = GS1DLRet.substring(18).replaceAll("\\(", "").replaceAll("\\)", "");
+            if (elementString.length() >= 19)
+               regToEncode = elementString.substring(18).replaceAll("\\(", "").replaceAll("\\)", "");
             else
                regToEncode = "";
          }
@@ -124,23 +124,23 @@ class CalculateDataBarWidths
          }
 
       }
-      else if (SegType == "0100")
+      else if (method == "0100")
       {
          try
          {
             regToEncode = "";
-            String ADIERHLGTIN12 = encodeGtinDigits(GS1DLRet.substring(5, 17));
+            String gtinBits = encodeGtinDigits(elementString.substring(5, 17));
 
-            int lPos = GS1DLRet.indexOf("(3103)");
+            int lPos = elementString.indexOf("(3103)");
 
             // Everything after "(3103)" must parse as one integer. determineEncodingType limits it
             // to 32767, so it fits in 15 bits.
-            int G02 = Integer.parseInt(GS1DLRet.substring(lPos + 6));
+            int weight = Integer.parseInt(elementString.substring(lPos + 6));
 
-            String Weight = toBinary(G02);
-            Weight = StringHelper.PadLeft(Weight, 15, '0');
+            String weightBits = toBinary(weight);
+            weightBits = StringHelper.PadLeft(weightBits, 15, '0');
 
-            BinaryString = ADIERHLGTIN12 + Weight;
+            BinaryString = gtinBits + weightBits;
          }
          catch (Exception e)
          {
@@ -149,38 +149,38 @@ class CalculateDataBarWidths
          }
 
       } /* gtin + 3103 */
-      else if (SegType == "0101")
+      else if (method == "0101")
       {
          try
          {
             regToEncode = "";
 
-            String ADIERHLGTIN12 = encodeGtinDigits(GS1DLRet.substring(5, 17));
+            String gtinBits = encodeGtinDigits(elementString.substring(5, 17));
 
-            int lPos = GS1DLRet.indexOf("(3202)");
+            int lPos = elementString.indexOf("(3202)");
 
-            int G00;
+            int weight;
 
             if (lPos > 0)
             {
-               G00 = Integer.parseInt(GS1DLRet.substring(GS1DLRet.indexOf("(3202)") + 6));
+               weight = Integer.parseInt(elementString.substring(elementString.indexOf("(3202)") + 6));
             }
             else
             {
-               G00 = Integer.parseInt(GS1DLRet.substring(GS1DLRet.indexOf("(3203)") + 6));
+               weight = Integer.parseInt(elementString.substring(elementString.indexOf("(3203)") + 6));
             }
 
-            int G01 = 0;
-            if (GS1DLRet.indexOf("(3203)") > 0)
+            int weightOffset = 0;
+            if (elementString.indexOf("(3203)") > 0)
             {
                // A (3203) value is offset by 10000 so both AIs share the same 15-bit field.
-               G01 = 10000;
+               weightOffset = 10000;
             }
 
-            String NUMZ = toBinary(G00 + G01);
-            NUMZ = StringHelper.PadLeft(NUMZ, 15, '0');
+            String weightBits = toBinary(weight + weightOffset);
+            weightBits = StringHelper.PadLeft(weightBits, 15, '0');
 
-            BinaryString = ADIERHLGTIN12 + NUMZ;
+            BinaryString = gtinBits + weightBits;
          }
          catch (Exception e)
          {
@@ -189,21 +189,21 @@ class CalculateDataBarWidths
          }
 
       } /* gtin + 3202/3203 */
-      else if (SegType == "01100")
+      else if (method == "01100")
       {
          try
          {
-            String ADIERHLGTIN12 = encodeGtinDigits(GS1DLRet.substring(5, 17));
+            String gtinBits = encodeGtinDigits(elementString.substring(5, 17));
 
             // Takes the single digit that ends the (392x) AI. It is stored in 2 bits, so it must
             // be 0 to 3.
-            String DDRZLBGTIN14 = GS1DLRet.substring(GS1DLRet.indexOf("(392") + 4, GS1DLRet.indexOf("(392") + 4 + 1);
+            String aiDigit = elementString.substring(elementString.indexOf("(392") + 4, elementString.indexOf("(392") + 4 + 1);
 
-            String AWO = toBinary(Integer.parseInt(DDRZLBGTIN14));
-            AWO = StringHelper.PadLeft(AWO, 2, '0');
+            String aiDigitBits = toBinary(Integer.parseInt(aiDigit));
+            aiDigitBits = StringHelper.PadLeft(aiDigitBits, 2, '0');
 
-            BinaryString = ADIERHLGTIN12 + AWO;
-            regToEncode = GS1DLRet.substring(GS1DLRet.indexOf("(392") + 6).replaceAll("\\(", "").replaceAll("\\)", "");
+            BinaryString = gtinBits + aiDigitBits;
+            regToEncode = elementString.substring(elementString.indexOf("(392") + 6).replaceAll("\\(", "").replaceAll("\\)", "");
 
          }
          catch (Exception e)
@@ -213,24 +213,24 @@ class CalculateDataBarWidths
          }
 
       } /* gtin plus 3920-3923 */
-      else if (SegType == "01101")
+      else if (method == "01101")
       {
          try
          {
-            String ADIERHLGTIN12 = encodeGtinDigits(GS1DLRet.substring(5, 17));
+            String gtinBits = encodeGtinDigits(elementString.substring(5, 17));
 
-            String DDRZLBGTIN14 = GS1DLRet.substring(GS1DLRet.indexOf("(393") + 4, GS1DLRet.indexOf("(393") + 4 + 1);
+            String aiDigit = elementString.substring(elementString.indexOf("(393") + 4, elementString.indexOf("(393") + 4 + 1);
 
-            String AWO = toBinary(Integer.parseInt(DDRZLBGTIN14));
-            AWO = StringHelper.PadLeft(AWO, 2, '0');
+            String aiDigitBits = toBinary(Integer.parseInt(aiDigit));
+            aiDigitBits = StringHelper.PadLeft(aiDigitBits, 2, '0');
 
             // The three characters after the (393x) AI are encoded in 10 bits, so the value must
             // be at most 1023.
-            String ZUUUQRedemptionCurrency = toBinary(Integer.parseInt(GS1DLRet.substring(GS1DLRet.indexOf("(393") + 6, GS1DLRet.indexOf("(393") + 6 + 3)));
-            ZUUUQRedemptionCurrency = StringHelper.PadLeft(ZUUUQRedemptionCurrency, 10, '0');
+            String currencyBits = toBinary(Integer.parseInt(elementString.substring(elementString.indexOf("(393") + 6, elementString.indexOf("(393") + 6 + 3)));
+            currencyBits = StringHelper.PadLeft(currencyBits, 10, '0');
 
-            BinaryString = ADIERHLGTIN12 + AWO + ZUUUQRedemptionCurrency;
-            regToEncode = GS1DLRet.substring(GS1DLRet.indexOf("(393") + 9).replaceAll("\\(", "").replaceAll("\\)", "");
+            BinaryString = gtinBits + aiDigitBits + currencyBits;
+            regToEncode = elementString.substring(elementString.indexOf("(393") + 9).replaceAll("\\(", "").replaceAll("\\)", "");
 
          }
          catch (Exception e)
@@ -240,7 +240,7 @@ class CalculateDataBarWidths
          }
 
       } /* gtin + 3930-3933 */
-      else if (SegType == "")
+      else if (method == "")
       {
          regToEncode = "";
          BinaryString = "";
@@ -251,66 +251,66 @@ class CalculateDataBarWidths
          {
             regToEncode = "";
 
-            String ADIERHLGTIN12 = encodeGtinDigits(GS1DLRet.substring(5, 17));
+            String gtinBits = encodeGtinDigits(elementString.substring(5, 17));
 
-            String HACBMW;
-            int G00;
+            String weightDigits;
+            int weight;
 
-            if (GS1DLRet.indexOf("(310") >= 0)
+            if (elementString.indexOf("(310") >= 0)
             {
                // Joins the fourth digit of the AI with the next five characters after "(310x)",
                // giving a number of up to six digits that is encoded in 20 bits.
-               HACBMW = GS1DLRet.substring(GS1DLRet.indexOf("(310") + 4, GS1DLRet.indexOf("(310") + 4 + 1) + GS1DLRet.substring(GS1DLRet.indexOf("(310") + 7, GS1DLRet.indexOf("(310") + 7 + 5);
+               weightDigits = elementString.substring(elementString.indexOf("(310") + 4, elementString.indexOf("(310") + 4 + 1) + elementString.substring(elementString.indexOf("(310") + 7, elementString.indexOf("(310") + 7 + 5);
             }
             else
             {
-               HACBMW = GS1DLRet.substring(GS1DLRet.indexOf("(320") + 4, GS1DLRet.indexOf("(320") + 4 + 1) + GS1DLRet.substring(GS1DLRet.indexOf("(320") + 7, GS1DLRet.indexOf("(320") + 7 + 5);
+               weightDigits = elementString.substring(elementString.indexOf("(320") + 4, elementString.indexOf("(320") + 4 + 1) + elementString.substring(elementString.indexOf("(320") + 7, elementString.indexOf("(320") + 7 + 5);
             }
 
-            G00 = Integer.parseInt(HACBMW);
+            weight = Integer.parseInt(weightDigits);
 
-            String WEIGHT = toBinary(G00);
-            WEIGHT = StringHelper.PadLeft(WEIGHT, 20, '0');
+            String weightBits = toBinary(weight);
+            weightBits = StringHelper.PadLeft(weightBits, 20, '0');
 
-            int DDL;
-            if ((GS1DLRet.indexOf("(11)") != -1 || GS1DLRet.indexOf("(13)") != -1 || GS1DLRet.indexOf("(15)") != -1 || GS1DLRet.indexOf("(17)") != -1))
+            int date;
+            if ((elementString.indexOf("(11)") != -1 || elementString.indexOf("(13)") != -1 || elementString.indexOf("(15)") != -1 || elementString.indexOf("(17)") != -1))
             {
                int lPos = 0;
-               if (GS1DLRet.indexOf("(11)") >= 0)
+               if (elementString.indexOf("(11)") >= 0)
                {
-                  lPos = GS1DLRet.indexOf("(11)");
+                  lPos = elementString.indexOf("(11)");
                }
-               else if (GS1DLRet.indexOf("(13)") >= 0)
+               else if (elementString.indexOf("(13)") >= 0)
                {
-                  lPos = GS1DLRet.indexOf("(13)");
+                  lPos = elementString.indexOf("(13)");
                }
-               else if (GS1DLRet.indexOf("(15)") >= 0)
+               else if (elementString.indexOf("(15)") >= 0)
                {
-                  lPos = GS1DLRet.indexOf("(15)");
+                  lPos = elementString.indexOf("(15)");
                }
-               else if (GS1DLRet.indexOf("(17)") >= 0)
+               else if (elementString.indexOf("(17)") >= 0)
                {
-                  lPos = GS1DLRet.indexOf("(17)");
+                  lPos = elementString.indexOf("(17)");
                }
 
-               int G01 = Integer.parseInt(GS1DLRet.substring(lPos + 4, lPos + 4 + 2));
-               int G02 = Integer.parseInt(GS1DLRet.substring(lPos + 6, lPos + 6 + 2));
-               int DD0T = Integer.parseInt(GS1DLRet.substring(lPos + 8, lPos + 8 + 2));
+               int year = Integer.parseInt(elementString.substring(lPos + 4, lPos + 4 + 2));
+               int month = Integer.parseInt(elementString.substring(lPos + 6, lPos + 6 + 2));
+               int day = Integer.parseInt(elementString.substring(lPos + 8, lPos + 8 + 2));
 
                // Packs the two-digit groups as first * 384 + (second - 1) * 32 + third. For
                // example, 24, 05, 17 give 9216 + 128 + 17 = 9361, which fits the 16 bits below.
-               DDL = G01 * (32 * 12) + (G02 - 1) * 32 + DD0T;
+               date = year * (32 * 12) + (month - 1) * 32 + day;
             }
             else
             {
                // value used when no date is given
-               DDL = 38400;
+               date = 38400;
             }
 
-            String GS1TwoDOneO = toBinary(DDL);
-            GS1TwoDOneO = StringHelper.PadLeft(GS1TwoDOneO, 16, '0');
+            String dateBits = toBinary(date);
+            dateBits = StringHelper.PadLeft(dateBits, 16, '0');
 
-            BinaryString = ADIERHLGTIN12 + WEIGHT + GS1TwoDOneO;
+            BinaryString = gtinBits + weightBits + dateBits;
 
          }
          catch (Exception e)
@@ -377,7 +377,7 @@ class CalculateDataBarWidths
       {
          // A digit maps to its code plus 1 minus 44. For example, '0' (48) gives 5, which is
          // "00101".
-         charnum = (int) character;
+         charnum = character;
          posNum = charnum + 1 - 44;
          BinaryValue = toBinary(posNum);
 
@@ -387,11 +387,11 @@ class CalculateDataBarWidths
       {
          returnValue = "01111";
       }
-      else if (Character.isUpperCase((char) character))
+      else if (Character.isUpperCase(character))
       {
          // An uppercase letter maps to its code minus 1. For example, 'A' (65) gives 64, which is
          // "1000000" in 7 bits.
-         charnum = 0 + (int) character;
+         charnum = character;
          posNum = charnum + 1 - 2;
          BinaryValue = toBinary(posNum);
 
@@ -399,7 +399,7 @@ class CalculateDataBarWidths
       }
       else if (Character.isLowerCase(character))
       {
-         charnum = 0 + (int) character;
+         charnum = character;
          posNum = charnum + 1 - 8;
          BinaryValue = toBinary(posNum);
 
@@ -532,7 +532,7 @@ class CalculateDataBarWidths
    private void setStackedPattern(int PatternValue)
    {
       int InputVal;
-      String[] PT1 = { "38211", "35511", "33711", "31911", "27411", "25611", "23811", "15711", "13911" };
+      String[] patterns = { "38211", "35511", "33711", "31911", "27411", "25611", "23811", "15711", "13911" };
 
       InputVal = PatternValue;
 
@@ -545,7 +545,7 @@ class CalculateDataBarWidths
 
       // The quotient by 9 picks the left pattern. The remainder picks the right pattern, which is
       // written reversed.
-      ChecksumPattern1 = PT1[(int) (InputVal / 9)];
+      ChecksumPattern1 = patterns[InputVal / 9];
 
       int Rem9 = InputVal % 9;
 
@@ -557,7 +557,7 @@ class CalculateDataBarWidths
       // This appends to ChecksumPattern2, so the caller must clear it between symbols, as
       // GetDatabarBarWidths does.
       for (int i = 4; i >= 0; i--)
-         ChecksumPattern2 += PT1[(int) Rem9].substring(i, i + 1);
+         ChecksumPattern2 += patterns[Rem9].substring(i, i + 1);
 
    }
 
@@ -760,7 +760,7 @@ class CalculateDataBarWidths
          pWeight[20] = PW21;
       }
 
-      int iWT1CX = 0;
+      int weightedSum = 0;
 
       for (int i = 0; i <= listlen - 1; i++)
       {
@@ -772,7 +772,7 @@ class CalculateDataBarWidths
             for (int j = SegArray[i].length() - 1; j >= 0; j--)
             {
                OnesValue = Integer.parseInt(SegArray[i].substring(j, j + 1));
-               iWT1CX += OnesValue * pWeight[i][DIdx];
+               weightedSum += OnesValue * pWeight[i][DIdx];
                DIdx += 1;
             }
          }
@@ -780,67 +780,67 @@ class CalculateDataBarWidths
          {
             for (int j = 0; j <= SegArray[i].length() - 1; j++)
             {
-               iWT1CX += Integer.parseInt(SegArray[i].substring(j, j + 1)) * pWeight[i][j];
+               weightedSum += Integer.parseInt(SegArray[i].substring(j, j + 1)) * pWeight[i][j];
             }
          }
       }
 
       // The result is taken mod 211, then 211 is added for each character beyond 3. For example,
       // listlen 4 adds 211 and listlen 5 adds 422.
-      return (iWT1CX % 211) + (211 * ((listlen + 1) - 4));
+      return (weightedSum % 211) + (211 * ((listlen + 1) - 4));
    }
 
    /* Finder pattern sequence for the given number of symbol characters */
-   private String[] getFinderPatterns(int dvbar_widths)
+   private String[] getFinderPatterns(int symbolChars)
    {
-      String[] pFP = null;
+      String[] patterns = null;
 
-      switch (dvbar_widths)
+      switch (symbolChars)
       {
          case 4:
-            pFP = new String[] { "18411", "11481" };
+            patterns = new String[] { "18411", "11481" };
             break;
          case 5:
          case 6:
-            pFP = new String[] { "18411", "11463", "36411" };
+            patterns = new String[] { "18411", "11463", "36411" };
             break;
          case 7:
          case 8:
-            pFP = new String[] { "18411", "11643", "36411", "11823" };
+            patterns = new String[] { "18411", "11643", "36411", "11823" };
             break;
          case 9:
          case 10:
-            pFP = new String[] { "18411", "11562", "36411", "11823", "34611" };
+            patterns = new String[] { "18411", "11562", "36411", "11823", "34611" };
             break;
          case 11:
          case 12:
-            pFP = new String[] { "18411", "11562", "36411", "11823", "32811", "11922" };
+            patterns = new String[] { "18411", "11562", "36411", "11823", "32811", "11922" };
             break;
          case 13:
          case 14:
-            pFP = new String[] { "18411", "11562", "36411", "11823", "26511", "11922", "22911" };
+            patterns = new String[] { "18411", "11562", "36411", "11823", "26511", "11922", "22911" };
             break;
          case 15:
          case 16:
-            pFP = new String[] { "18411", "11481", "36411", "11463", "34611", "11643", "32811", "11823" };
+            patterns = new String[] { "18411", "11481", "36411", "11463", "34611", "11643", "32811", "11823" };
             break;
          case 17:
          case 18:
-            pFP = new String[] { "18411", "11481", "36411", "11463", "34611", "11643", "32811", "11562", "26511" };
+            patterns = new String[] { "18411", "11481", "36411", "11463", "34611", "11643", "32811", "11562", "26511" };
             break;
          case 19:
          case 20:
-            pFP = new String[] { "18411", "11481", "36411", "11463", "34611", "11643", "32811", "11562", "22911", "11922" };
+            patterns = new String[] { "18411", "11481", "36411", "11463", "34611", "11643", "32811", "11562", "22911", "11922" };
             break;
          case 21:
          case 22:
-            pFP = new String[] { "18411", "11481", "36411", "11463", "34611", "11823", "32811", "11562", "26511", "11922", "22911" };
+            patterns = new String[] { "18411", "11481", "36411", "11463", "34611", "11823", "32811", "11562", "26511", "11922", "22911" };
             break;
          default:
             break;
       }
 
-      return (pFP);
+      return (patterns);
    }
 
    /**
@@ -929,23 +929,23 @@ class CalculateDataBarWidths
    {
       int i;
       int pairVal;
-      char[] DplusD;
+      char[] digits;
       String toEncode;
       String Encoded;
-      String DPlusDMS = "";
+      String encodedPairs = "";
 
-      DplusD = NumberToEncode.toCharArray();
+      digits = NumberToEncode.toCharArray();
 
       for (i = 0; i <= NumberToEncode.length() - 1; i += 2)
       {
          // A non-digit counts as 10 and each pair becomes first * 11 + second + 8. For example,
          // "12" gives 21. The input must have even length, because charArray[i + 1] is read.
-         if (Character.isDigit(DplusD[i]))
+         if (Character.isDigit(digits[i]))
             pairVal = Integer.parseInt(NumberToEncode.substring(i, i + 1)) * 11;
          else
             pairVal = 10 * 11;
 
-         if (Character.isDigit(DplusD[i + 1]))
+         if (Character.isDigit(digits[i + 1]))
             pairVal += Integer.parseInt(NumberToEncode.substring(i + 1, i + 2));
          else
             pairVal += 10;
@@ -955,13 +955,13 @@ class CalculateDataBarWidths
          toEncode = toBinary(pairVal);
 
          Encoded = StringHelper.PadLeft(toEncode, binWidth, '0');
-         DPlusDMS = DPlusDMS + Encoded;
+         encodedPairs = encodedPairs + Encoded;
       }
-      return DPlusDMS;
+      return encodedPairs;
    }
 
    /* Checksum over the element widths of the four data characters */
-   private int computeStackedChecksum(String BinString0, String BinString1, String BinString2, String BinString3)
+   private int computeStackedChecksum(String leftOuterWidths, String leftInnerWidths, String rightOuterWidths, String rightInnerWidths)
    {
       int[] PWT1 = { 1, 3, 9, 27, 2, 6, 18, 54 };
       int[] PWT2 = { 4, 12, 36, 29, 8, 24, 72, 58 };
@@ -969,61 +969,61 @@ class CalculateDataBarWidths
       int[] PWT4 = { 64, 34, 23, 69, 49, 68, 46, 59 };
 
       int j;
-      int FWT1CX = 0;
-      int EvT2;
-      int EvT3;
-      int EvT4;
+      int leftOuterSum = 0;
+      int leftInnerSum;
+      int rightOuterSum;
+      int rightInnerSum;
 
-      EvT4 = 0;
+      rightInnerSum = 0;
 
       for (j = 0; j < 8; j++)
       {
-         FWT1CX = FWT1CX + Integer.parseInt(BinString0.substring(j, j + 1)) * PWT1[j];
-         EvT4 = EvT4 + Integer.parseInt(BinString3.substring(j, j + 1)) * PWT4[j];
+         leftOuterSum = leftOuterSum + Integer.parseInt(leftOuterWidths.substring(j, j + 1)) * PWT1[j];
+         rightInnerSum = rightInnerSum + Integer.parseInt(rightInnerWidths.substring(j, j + 1)) * PWT4[j];
       }
 
-      EvT2 = 0;
-      EvT3 = 0;
-      int tpos = 0;
+      leftInnerSum = 0;
+      rightOuterSum = 0;
+      int weightIndex = 0;
       for (j = 7; j >= 0; j--)
       {
-         EvT2 = EvT2 + Integer.parseInt(BinString1.substring(j, j + 1)) * PWT2[tpos];
-         EvT3 = EvT3 + Integer.parseInt(BinString2.substring(j, j + 1)) * PWT3[tpos];
-         tpos += 1;
+         leftInnerSum = leftInnerSum + Integer.parseInt(leftInnerWidths.substring(j, j + 1)) * PWT2[weightIndex];
+         rightOuterSum = rightOuterSum + Integer.parseInt(rightOuterWidths.substring(j, j + 1)) * PWT3[weightIndex];
+         weightIndex += 1;
       }
 
-      return (FWT1CX + EvT2 + EvT3 + EvT4) % 79;
+      return (leftOuterSum + leftInnerSum + rightOuterSum + rightInnerSum) % 79;
 
    }
 
    /* Picks the compressed encoding method bits for the element string */
-   private String determineEncodingType(String GlobalS1BarCode)
+   private String determineEncodingType(String elementString)
    {
-      String DETERMINED2D = "";
+      String method = "";
 
       // Short input gets the general method "00". A bare "(01)" gets "1".
-      if (GlobalS1BarCode.length() < 4)
+      if (elementString.length() < 4)
       {
-         DETERMINED2D = "00";
+         method = "00";
       }
-      else if (GlobalS1BarCode.equals("(01)"))
+      else if (elementString.equals("(01)"))
       {
-         DETERMINED2D = "1";
+         method = "1";
       }
       // The compressed methods take 13 GTIN digits after "(01)"; with any other character there
       // the general method "00" is used.
-      else if (GlobalS1BarCode.charAt(0) == '(' && GlobalS1BarCode.charAt(1) == '0' && GlobalS1BarCode.charAt(2) == '1' && GlobalS1BarCode.charAt(3) == ')'
-            && GlobalS1BarCode.charAt(4) == '9' && GlobalS1BarCode.matches("\\(01\\)[0-9]{13}.*"))
+      else if (elementString.charAt(0) == '(' && elementString.charAt(1) == '0' && elementString.charAt(2) == '1' && elementString.charAt(3) == ')'
+            && elementString.charAt(4) == '9' && elementString.matches("\\(01\\)[0-9]{13}.*"))
       {
 
-         if (GlobalS1BarCode.indexOf("(310") > 0 && GlobalS1BarCode.indexOf("(11)") > 0)
+         if (elementString.indexOf("(310") > 0 && elementString.indexOf("(11)") > 0)
          {
             // The weight is the six characters after the four-digit AI prefix. It must be within
             // 1..99999, and the date part within 1..999999, or the method stays "00".
-            int GS1IPos = GlobalS1BarCode.indexOf("(310") + 6;
-            int ddPos = GlobalS1BarCode.indexOf("(11)") + 4;
-            String strVal = GlobalS1BarCode.substring(GS1IPos, GS1IPos + 6);
-            String ddVal = GlobalS1BarCode.substring(ddPos);
+            int valuePos = elementString.indexOf("(310") + 6;
+            int ddPos = elementString.indexOf("(11)") + 4;
+            String strVal = elementString.substring(valuePos, valuePos + 6);
+            String ddVal = elementString.substring(ddPos);
 
             boolean pass = true;
 
@@ -1045,15 +1045,15 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0111000";
+               method = "0111000";
 
          }
-         else if (GlobalS1BarCode.indexOf("(320") > 0 && GlobalS1BarCode.indexOf("(11)") > 0)
+         else if (elementString.indexOf("(320") > 0 && elementString.indexOf("(11)") > 0)
          {
-            int GS1IPos = GlobalS1BarCode.indexOf("(320") + 6;
-            int ddPos = GlobalS1BarCode.indexOf("(11)") + 4;
-            String strVal = GlobalS1BarCode.substring(GS1IPos, GS1IPos + 6);
-            String ddVal = GlobalS1BarCode.substring(ddPos);
+            int valuePos = elementString.indexOf("(320") + 6;
+            int ddPos = elementString.indexOf("(11)") + 4;
+            String strVal = elementString.substring(valuePos, valuePos + 6);
+            String ddVal = elementString.substring(ddPos);
 
             boolean pass = true;
             try
@@ -1074,14 +1074,14 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0111001";
+               method = "0111001";
          }
-         else if (GlobalS1BarCode.indexOf("(310") > 0 && GlobalS1BarCode.indexOf("(13)") > 0)
+         else if (elementString.indexOf("(310") > 0 && elementString.indexOf("(13)") > 0)
          {
-            int GS1IPos = GlobalS1BarCode.indexOf("(310") + 6;
-            int ddPos = GlobalS1BarCode.indexOf("(13)") + 4;
-            String strVal = GlobalS1BarCode.substring(GS1IPos, GS1IPos + 6);
-            String ddVal = GlobalS1BarCode.substring(ddPos);
+            int valuePos = elementString.indexOf("(310") + 6;
+            int ddPos = elementString.indexOf("(13)") + 4;
+            String strVal = elementString.substring(valuePos, valuePos + 6);
+            String ddVal = elementString.substring(ddPos);
 
             boolean pass = true;
             try
@@ -1102,14 +1102,14 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0111010";
+               method = "0111010";
          }
-         else if (GlobalS1BarCode.indexOf("(320") > 0 && GlobalS1BarCode.indexOf("(13)") > 0)
+         else if (elementString.indexOf("(320") > 0 && elementString.indexOf("(13)") > 0)
          {
-            int GS1IPos = GlobalS1BarCode.indexOf("(320") + 6;
-            int ddPos = GlobalS1BarCode.indexOf("(13)") + 4;
-            String strVal = GlobalS1BarCode.substring(GS1IPos, GS1IPos + 6);
-            String ddVal = GlobalS1BarCode.substring(ddPos);
+            int valuePos = elementString.indexOf("(320") + 6;
+            int ddPos = elementString.indexOf("(13)") + 4;
+            String strVal = elementString.substring(valuePos, valuePos + 6);
+            String ddVal = elementString.substring(ddPos);
 
             boolean pass = true;
             try
@@ -1130,14 +1130,14 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0111011";
+               method = "0111011";
          }
-         else if (GlobalS1BarCode.indexOf("(310") > 0 && GlobalS1BarCode.indexOf("(15)") > 0)
+         else if (elementString.indexOf("(310") > 0 && elementString.indexOf("(15)") > 0)
          {
-            int GS1IPos = GlobalS1BarCode.indexOf("(310") + 6;
-            int ddPos = GlobalS1BarCode.indexOf("(15)") + 4;
-            String strVal = GlobalS1BarCode.substring(GS1IPos, GS1IPos + 6);
-            String ddVal = GlobalS1BarCode.substring(ddPos);
+            int valuePos = elementString.indexOf("(310") + 6;
+            int ddPos = elementString.indexOf("(15)") + 4;
+            String strVal = elementString.substring(valuePos, valuePos + 6);
+            String ddVal = elementString.substring(ddPos);
 
             boolean pass = true;
             try
@@ -1158,14 +1158,14 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0111100";
+               method = "0111100";
          }
-         else if (GlobalS1BarCode.indexOf("(320") > 0 && GlobalS1BarCode.indexOf("(15)") > 0)
+         else if (elementString.indexOf("(320") > 0 && elementString.indexOf("(15)") > 0)
          {
-            int GS1IPos = GlobalS1BarCode.indexOf("(320") + 6;
-            int ddPos = GlobalS1BarCode.indexOf("(15)") + 4;
-            String strVal = GlobalS1BarCode.substring(GS1IPos, GS1IPos + 6);
-            String ddVal = GlobalS1BarCode.substring(ddPos);
+            int valuePos = elementString.indexOf("(320") + 6;
+            int ddPos = elementString.indexOf("(15)") + 4;
+            String strVal = elementString.substring(valuePos, valuePos + 6);
+            String ddVal = elementString.substring(ddPos);
 
             boolean pass = true;
             try
@@ -1186,14 +1186,14 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0111101";
+               method = "0111101";
          }
-         else if (GlobalS1BarCode.indexOf("(310") > 0 && GlobalS1BarCode.indexOf("(17)") > 0)
+         else if (elementString.indexOf("(310") > 0 && elementString.indexOf("(17)") > 0)
          {
-            int GS1IPos = GlobalS1BarCode.indexOf("(310") + 6;
-            int ddPos = GlobalS1BarCode.indexOf("(17)") + 4;
-            String strVal = GlobalS1BarCode.substring(GS1IPos, GS1IPos + 6);
-            String ddVal = GlobalS1BarCode.substring(ddPos);
+            int valuePos = elementString.indexOf("(310") + 6;
+            int ddPos = elementString.indexOf("(17)") + 4;
+            String strVal = elementString.substring(valuePos, valuePos + 6);
+            String ddVal = elementString.substring(ddPos);
 
             boolean pass = true;
             try
@@ -1214,14 +1214,14 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0111110";
+               method = "0111110";
          }
-         else if (GlobalS1BarCode.indexOf("(320") > 0 && GlobalS1BarCode.indexOf("(17)") > 0)
+         else if (elementString.indexOf("(320") > 0 && elementString.indexOf("(17)") > 0)
          {
-            int GS1IPos = GlobalS1BarCode.indexOf("(320") + 6;
-            int ddPos = GlobalS1BarCode.indexOf("(17)") + 4;
-            String strVal = GlobalS1BarCode.substring(GS1IPos, GS1IPos + 6);
-            String ddVal = GlobalS1BarCode.substring(ddPos);
+            int valuePos = elementString.indexOf("(320") + 6;
+            int ddPos = elementString.indexOf("(17)") + 4;
+            String strVal = elementString.substring(valuePos, valuePos + 6);
+            String ddVal = elementString.substring(ddPos);
 
             boolean pass = true;
             try
@@ -1242,12 +1242,12 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0111111";
+               method = "0111111";
          }
-         else if (GlobalS1BarCode.indexOf("(3103)") > 0)
+         else if (elementString.indexOf("(3103)") > 0)
          {
             long k;
-            String strVal = GlobalS1BarCode.substring(GlobalS1BarCode.indexOf("(3103)") + 6);
+            String strVal = elementString.substring(elementString.indexOf("(3103)") + 6);
 
             boolean pass = true;
             try
@@ -1263,34 +1263,34 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0100";
+               method = "0100";
          }
-         else if (GlobalS1BarCode.indexOf("(3202)") > 0 || GlobalS1BarCode.indexOf("(3203)") > 0)
+         else if (elementString.indexOf("(3202)") > 0 || elementString.indexOf("(3203)") > 0)
          {
-            int ValueThousand = 0;
-            int GS1IPos;
+            int maxValue = 0;
+            int valuePos;
             String strVal;
 
-            if (GlobalS1BarCode.indexOf("(3202)") > 0)
+            if (elementString.indexOf("(3202)") > 0)
             {
-               GS1IPos = GlobalS1BarCode.indexOf("(3202)") + 6;
+               valuePos = elementString.indexOf("(3202)") + 6;
                // (3202) allows up to 9999 and (3203) up to 22767. The encoder adds 10000 to the
                // latter, so both fit in 15 bits.
-               ValueThousand = 9999;
+               maxValue = 9999;
             }
             else
             {
-               GS1IPos = GlobalS1BarCode.indexOf("(3203)") + 6;
-               ValueThousand = 22767;
+               valuePos = elementString.indexOf("(3203)") + 6;
+               maxValue = 22767;
             }
-            strVal = GlobalS1BarCode.substring(GS1IPos);
+            strVal = elementString.substring(valuePos);
 
             boolean pass = true;
             try
             {
                long k = Integer.parseInt(strVal);
 
-               if (k <= 0 || k > ValueThousand)
+               if (k <= 0 || k > maxValue)
                   pass = false;
             }
             catch (Exception e)
@@ -1299,12 +1299,12 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "0101";
+               method = "0101";
          }
-         else if (GlobalS1BarCode.indexOf("(3920)") > 0 || GlobalS1BarCode.indexOf("(3921)") > 0 || GlobalS1BarCode.indexOf("(3922)") > 0 || GlobalS1BarCode.indexOf("(3923)") > 0)
+         else if (elementString.indexOf("(3920)") > 0 || elementString.indexOf("(3921)") > 0 || elementString.indexOf("(3922)") > 0 || elementString.indexOf("(3923)") > 0)
          {
             long k;
-            String strVal = GlobalS1BarCode.substring(GlobalS1BarCode.indexOf("(392") + 6);
+            String strVal = elementString.substring(elementString.indexOf("(392") + 6);
 
             boolean pass = true;
             try
@@ -1320,102 +1320,102 @@ class CalculateDataBarWidths
             }
 
             if (pass)
-               DETERMINED2D = "01100";
+               method = "01100";
          }
-         else if ((GlobalS1BarCode.indexOf("(3930)") > 0 || GlobalS1BarCode.indexOf("(3931)") > 0 || GlobalS1BarCode.indexOf("(3932)") > 0 || GlobalS1BarCode.indexOf("(3933)") > 0))
+         else if ((elementString.indexOf("(3930)") > 0 || elementString.indexOf("(3931)") > 0 || elementString.indexOf("(3932)") > 0 || elementString.indexOf("(3933)") > 0))
          {
             // The three characters after the AI are the numeric currency code
-            if (GlobalS1BarCode.substring(GlobalS1BarCode.indexOf("(393") + 6).matches("[0-9]{3}.*"))
-               DETERMINED2D = "01101";
+            if (elementString.substring(elementString.indexOf("(393") + 6).matches("[0-9]{3}.*"))
+               method = "01101";
          }
       }
-      else if ((GlobalS1BarCode.substring(0, 4).equals("(01)")) && (GlobalS1BarCode.substring(4, GlobalS1BarCode.length()).length() > 13) && GlobalS1BarCode.matches("\\(01\\)[0-9]{13}.*"))
+      else if ((elementString.substring(0, 4).equals("(01)")) && (elementString.substring(4, elementString.length()).length() > 13) && elementString.matches("\\(01\\)[0-9]{13}.*"))
       {
-         DETERMINED2D = "1";
+         method = "1";
       }
       else
       {
-         DETERMINED2D = "00";
+         method = "00";
       }
 
       // When a candidate AI fails its range check the result is still "", and it is mapped to the
       // general method here.
-      if (DETERMINED2D == "")
+      if (method == "")
          return "00";
       else
-         return DETERMINED2D;
+         return method;
 
    }
 
    /* Converts a value into element widths for the given module count, element count and maximum element width */
-   private String getRssCombination(long ZL0, long ZNewLen, long ZELen, long ZOutSum, boolean ZEven)
+   private String getRssCombination(long value, long modules, long elements, long maxWidth, boolean noNarrow)
    {
-      String StrAssbl = "";
-      int ZProc = 0;
-      int ZNarrowMask = 0;
+      String widths = "";
+      int element = 0;
+      int narrowMask = 0;
 
-      while (ZProc < ZELen - 1)
+      while (element < elements - 1)
       {
-         int ZOneDigEl = 1;
-         ZNarrowMask |= 1 << ZProc;
+         int elementWidth = 1;
+         narrowMask |= 1 << element;
 
          while (true)
          {
-            // Counts the combinations in which the current element has width ZOneDigEl. The value
-            // is subtracted until it goes negative, which fixes that width.
-            int ZCurrnt = binomial((int) (ZNewLen - ZOneDigEl - 1), (int) (ZELen - ZProc - 2));
+            // Counts the combinations in which the current element has width elementWidth. The
+            // value is subtracted until it goes negative, which fixes that width.
+            int subValue = binomial((int) (modules - elementWidth - 1), (int) (elements - element - 2));
 
-            if (ZEven == false)
+            if (noNarrow == false)
             {
-               if (ZNarrowMask == 0)
+               if (narrowMask == 0)
                {
-                  if ((ZNewLen - ZOneDigEl - (ZELen - ZProc - 1)) >= (ZELen - ZProc - 1))
+                  if ((modules - elementWidth - (elements - element - 1)) >= (elements - element - 1))
                   {
-                     ZCurrnt = ZCurrnt - binomial((int) (ZNewLen - ZOneDigEl - (ZELen - ZProc)), (int) (ZELen - ZProc - 2));
+                     subValue = subValue - binomial((int) (modules - elementWidth - (elements - element)), (int) (elements - element - 2));
                   }
                }
             }
 
-            if ((ZELen - ZProc - 1) > 1)
+            if ((elements - element - 1) > 1)
             {
-               int ZSec4 = 0;
-               int ZJ = (int) (ZNewLen - ZOneDigEl - (ZELen - ZProc - 2));
+               int lessValue = 0;
+               int overWidth = (int) (modules - elementWidth - (elements - element - 2));
 
-               while (ZJ > ZOutSum)
+               while (overWidth > maxWidth)
                {
-                  int ZRes = (int) (ZNewLen - ZOneDigEl - ZJ - 1);
-                  int ZRes2 = (int) ((ZELen - ZProc - 2) - 1);
-                  ZSec4 += binomial(ZRes, ZRes2);
+                  int remainingModules = (int) (modules - elementWidth - overWidth - 1);
+                  int remainingElements = (int) ((elements - element - 2) - 1);
+                  lessValue += binomial(remainingModules, remainingElements);
 
-                  ZJ--;
+                  overWidth--;
                }
 
-               ZCurrnt = ZCurrnt - (ZSec4 * (int) (ZELen - 1 - ZProc));
+               subValue = subValue - (lessValue * (int) (elements - 1 - element));
             }
             else
             {
-               if ((ZNewLen - ZOneDigEl) > ZOutSum)
-                  ZCurrnt = ZCurrnt - 1;
+               if ((modules - elementWidth) > maxWidth)
+                  subValue = subValue - 1;
             }
-            ZL0 = ZL0 - ZCurrnt;
+            value = value - subValue;
 
-            if (ZL0 < 0)
+            if (value < 0)
             {
-               ZNewLen = ZNewLen - ZOneDigEl;
-               StrAssbl = StrAssbl + Integer.toString(ZOneDigEl);
-               ZProc++;
-               ZL0 = ZL0 + ZCurrnt;
+               modules = modules - elementWidth;
+               widths = widths + Integer.toString(elementWidth);
+               element++;
+               value = value + subValue;
                break;
             }
-            ZOneDigEl++;
-            ZNarrowMask &= ~(1 << ZProc);
+            elementWidth++;
+            narrowMask &= ~(1 << element);
          }
       }
 
       // The last element takes whatever modules are left, so the widths always sum to the module
       // count.
-      StrAssbl = StrAssbl + Long.toString(ZNewLen);
-      return StrAssbl;
+      widths = widths + Long.toString(modules);
+      return widths;
 
    }
 
@@ -1516,7 +1516,7 @@ class CalculateDataBarWidths
       {
          if (state == 1)
          {
-            boolean singceNullCharsRemaining = true;
+            boolean noPairEncoded = true;
 
             // The pair check needs a next character to exist.
             if (i <= dataToEncode.length() - 2)
@@ -1532,19 +1532,19 @@ class CalculateDataBarWidths
                   // The numeric flag tells the padder whether a latch is needed first.
                   LastSegmentIsNumeric = true;
 
-                  singceNullCharsRemaining = false;
+                  noPairEncoded = false;
                }
                else
                {
-                  singceNullCharsRemaining = true;
+                  noPairEncoded = true;
                }
             }
             else
             {
-               singceNullCharsRemaining = true;
+               noPairEncoded = true;
             }
 
-            if (singceNullCharsRemaining == true)
+            if (noPairEncoded == true)
             {
                if (i <= dataToEncode.length() - 2)
                {
