@@ -1,7 +1,6 @@
 package com.fenrevik.universalencoder;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 
 public class Universal implements Serializable
 {
@@ -77,15 +76,15 @@ public class Universal implements Serializable
 	}
 		
 	/**
-	 * start is 1-based. The third argument is used as an exclusive end index, not a count.
+	 * start is 1-based and end is an exclusive end index, not a count.
 	 */
-	private static String mid(String S, int start, int length)
+	private static String mid(String S, int start, int end)
 	{
 		if (start > S.length())
 			return "";
 			else
 			{
-				return S.substring(start-1,length);
+				return S.substring(start-1,end);
 			}
 	}
 			
@@ -481,14 +480,13 @@ if (DataToEncode == "") return "";
     String EncodedData = "";
     int I;
    int NumberOfDigits;
-   boolean lclApplyTilde = ApplyTilde;
     // Apply Tilde (Default)	
    
-   if (lclApplyTilde)
+   if (ApplyTilde)
      {
         int StringLength = DataToEncode.length();
         int CurrentChar;
-        String chari = "";
+        String tildeStringToCheck = "";
         for (int i = 1; i <= StringLength; i++)
         {
         	// For "~mNN", the digits are gathered by walking backward from just before the tilde.
@@ -503,7 +501,7 @@ if (DataToEncode == "") return "";
                     // the "~m".
                     if ((i - NumberOfDigits) < 1) NumberOfDigits = i - 1;
                     int numCharsTaken = 0;
-                    chari = "";
+                    tildeStringToCheck = "";
                     
                     for (int k = i-2; k >= 0; k--)
                     {
@@ -515,7 +513,7 @@ if (DataToEncode == "") return "";
                               }
                             else
                               {
-                                chari += DataToEncode.charAt(k);
+                                tildeStringToCheck += DataToEncode.charAt(k);
                                 numCharsTaken++;
                                 if (numCharsTaken == NumberOfDigits) break;
                               }
@@ -527,7 +525,7 @@ if (DataToEncode == "") return "";
                       {
                         // The digits were gathered in reverse order, so they are flipped back
                         // before the check digit is computed.
-                        ActualDataToEncode += FindMod10Digit(strrev(chari));
+                        ActualDataToEncode += FindMod10Digit(strrev(tildeStringToCheck));
                         i += 3;
                       }
                     else
@@ -719,10 +717,9 @@ public String FenreVik_Universal_C128HR(String DataToEncode, boolean ApplyTilde)
   String PrintableString = "";
   String ActualDataToEncode = "";
   
-  String FullDataToEncode = DataToEncode;
    int i,I;
    int StringLength;
-   int WeightValue;
+   int EscapedChar;
    String tildeStringToCheck=""; 
    int CorrectFNC;
    int NumberOfDigits;
@@ -730,8 +727,7 @@ public String FenreVik_Universal_C128HR(String DataToEncode, boolean ApplyTilde)
    
    // Convert tildes to coded characters
    // Apply Tilde (Default)
-   boolean lclApplyTilde = ApplyTilde;
-   if (lclApplyTilde) 
+   if (ApplyTilde) 
    {
         ActualDataToEncode = "";
         StringLength = DataToEncode.length();
@@ -782,8 +778,8 @@ public String FenreVik_Universal_C128HR(String DataToEncode, boolean ApplyTilde)
         	} 
         	else if ((i < StringLength - 2) && (DataToEncode.charAt(i - 1) == '~') && DataToEncode.substring(i, i + 3).matches("[0-9]{3}"))
 					{
-        		WeightValue = Integer.valueOf(DataToEncode.substring(i, i + 3));
-						ActualDataToEncode += (char)WeightValue;
+        		EscapedChar = Integer.valueOf(DataToEncode.substring(i, i + 3));
+						ActualDataToEncode += (char)EscapedChar;
 						i += 3;
         	}
         	else if (((DataToEncode.charAt(i - 1) >= 0) && (DataToEncode.charAt(i - 1) <= 126)) || DataToEncode.charAt(i-1) == '\u00CA' || (DataToEncode.charAt(i-1) >= 212 && DataToEncode.charAt(i-1) <= 218))
@@ -794,7 +790,7 @@ public String FenreVik_Universal_C128HR(String DataToEncode, boolean ApplyTilde)
 	   }
     else
     {
-    	ActualDataToEncode = FullDataToEncode;
+    	ActualDataToEncode = DataToEncode;
    	}
    
    StringLength = ActualDataToEncode.length();
@@ -900,7 +896,6 @@ public String FenreVik_Universal_I2of5(String DataToEncode, double N_Dimension, 
 
 	String PrintableString = "";
 	String OnlyCorrectData = "";
-	String FullDataToEncode = DataToEncode;
 	// Get Rid Of DataToEncode That Is Not To Be Included
 	double localN_Dimension;
 	if (N_Dimension == 3 || N_Dimension == 2.5 || N_Dimension == 2){
@@ -911,17 +906,16 @@ public String FenreVik_Universal_I2of5(String DataToEncode, double N_Dimension, 
 	}
 	int Factor = 3;
 	int WeightedTotal = 0;
-	boolean lclUseCheckDigit = IncludeCheckDigit;
 	
 	String[] SetITF = new String[] {"nnwwn", "wnnnw", "nwnnw", "wwnnn", "nnwnw", "wnwnn", "nwwnn", "nnnww", "wnnwn", "nwnwn"};
-	int StringLength = FullDataToEncode.length();
+	int StringLength = DataToEncode.length();
 	
 	for (int I = 1; I <= StringLength; I++)
 	{
-		if (Character.isDigit(FullDataToEncode.charAt(I - 1)))
+		if (Character.isDigit(DataToEncode.charAt(I - 1)))
 		{
 			// Valid Digits
-			OnlyCorrectData = OnlyCorrectData + FullDataToEncode.charAt(I - 1);
+			OnlyCorrectData = OnlyCorrectData + DataToEncode.charAt(I - 1);
 		}
 	}
 	int StringLength1 = OnlyCorrectData.length();
@@ -948,18 +942,15 @@ public String FenreVik_Universal_I2of5(String DataToEncode, double N_Dimension, 
 	{
 		CheckDigit = 0;
 	}
-	if (lclUseCheckDigit)
+	if (IncludeCheckDigit)
 	{
 		OnlyCorrectData = OnlyCorrectData + CheckDigit;
 	}
-	// Recalculate StringLength Just In Case The Check Digit Was Added
-	int OCDL = OnlyCorrectData.length();
-	String OnlyCorrectDataTEMP = OnlyCorrectData;
 	// Interleaving needs an even number of digits, so a leading zero is added after the optional
 	// check digit.
-	if (OCDL % 2 != 0)
+	if (OnlyCorrectData.length() % 2 != 0)
 	{
-			OnlyCorrectData = "0" + OnlyCorrectDataTEMP;
+			OnlyCorrectData = "0" + OnlyCorrectData;
 	}
 	StringLength1 = OnlyCorrectData.length();
 	// Encode The Start
@@ -997,7 +988,7 @@ public String FenreVik_Universal_I2of5(String DataToEncode, double N_Dimension, 
 		{
 			for(J = 1; J <= 5;J++)
 			{
-				String CurrentEncoding = new StringBuffer().append(nwPattern1.substring(J - 1, J)).append(nwPattern2.substring(J - 1, J)).toString();;
+				String CurrentEncoding = new StringBuffer().append(nwPattern1.substring(J - 1, J)).append(nwPattern2.substring(J - 1, J)).toString();
 				if(CurrentEncoding.equals("nn"))
 					PrintableString = PrintableString + "A";
 				else if (CurrentEncoding.equals("nw"))
@@ -1012,7 +1003,7 @@ public String FenreVik_Universal_I2of5(String DataToEncode, double N_Dimension, 
 		{
 			for(J = 1; J <= 5; J++)
 			{
-				String CurrentEncoding = new StringBuffer().append(nwPattern1.substring(J - 1, J)).append(nwPattern2.substring(J - 1, J)).toString();;
+				String CurrentEncoding = new StringBuffer().append(nwPattern1.substring(J - 1, J)).append(nwPattern2.substring(J - 1, J)).toString();
 				if(CurrentEncoding.equals("nn"))
 					PrintableString = PrintableString + "W";
 				else if(CurrentEncoding.equals("nw"))
@@ -1064,22 +1055,20 @@ public String FenreVik_Universal_MSI(String DataToEncode, double N_Dimension, bo
     String OnlyCorrectData = "";
     int I;
     String CurrentEncoding;
-    String FullDataToEncode = DataToEncode;
 		// Get Rid Of DataToEncode That Is Not To Be Included
 		double localN_Dimension;
     if (N_Dimension == 3 || N_Dimension == 2.5 || N_Dimension == 2) localN_Dimension = N_Dimension; else localN_Dimension = 2;
-    boolean lclUseCheckDigit = IncludeCheckDigit;
    
   
     String[] SetMSI = new String[] {"nwnwnwnw", "nwnwnwwn", "nwnwwnnw", "nwnwwnwn", "nwwnnwnw", "nwwnnwwn", "nwwnwnnw", "nwwnwnwn", "wnnwnwnw", "wnnwnwwn"};
     char LoopChar;
-    int StringLength = FullDataToEncode.length();
+    int StringLength = DataToEncode.length();
  
     for (I = 1; I<=StringLength; I++)
     {
-    	if (Character.isDigit(FullDataToEncode.charAt(I - 1)))
+    	if (Character.isDigit(DataToEncode.charAt(I - 1)))
     	{
-        OnlyCorrectData = OnlyCorrectData + FullDataToEncode.charAt(I - 1); 
+        OnlyCorrectData = OnlyCorrectData + DataToEncode.charAt(I - 1); 
     	}// Valid Digits
     } // Run Through The DataToEncode String
 				 
@@ -1088,7 +1077,7 @@ public String FenreVik_Universal_MSI(String DataToEncode, double N_Dimension, bo
         return "";
     }
   
-    if (lclUseCheckDigit)
+    if (IncludeCheckDigit)
     {
         OnlyCorrectData += uCalcMSICheckDigit(OnlyCorrectData);
     } // Add MSI Check Digit for Mod 10
@@ -1243,43 +1232,41 @@ public String FenreVik_Universal_C39(String DataToEncode, double N_Dimension, bo
     int I,J;
     int CurrentCharNum;
     
-    String FullDataToEncode = DataToEncode;
     String OnlyCorrectData = "";
 		double localN_Dimension;
 		
     if (N_Dimension == 3 || N_Dimension == 2.5 || N_Dimension == 2) localN_Dimension = N_Dimension; else localN_Dimension = 2;
-    boolean lclUseCheckDigit = IncludeCheckDigit;
 	  String[] Set39 = new String[] {"nnnwwnwnnn", "wnnwnnnnwn", "nnwwnnnnwn", "wnwwnnnnnn", "nnnwwnnnwn", "wnnwwnnnnn", "nnwwwnnnnn", "nnnwnnwnwn", "wnnwnnwnnn", "nnwwnnwnnn",
 	                                 "wnnnnwnnwn", "nnwnnwnnwn", "wnwnnwnnnn", "nnnnwwnnwn", "wnnnwwnnnn", "nnwnwwnnnn", "nnnnnwwnwn", "wnnnnwwnnn", "nnwnnwwnnn", "nnnnwwwnnn",
 	                                 "wnnnnnnwwn", "nnwnnnnwwn", "wnwnnnnwnn", "nnnnwnnwwn", "wnnnwnnwnn", "nnwnwnnwnn", "nnnnnnwwwn", "wnnnnnwwnn", "nnwnnnwwnn", "nnnnwnwwnn", "wwnnnnnnwn", "nwwnnnnnwn", "wwwnnnnnnn", "nwnnwnnnwn",
 	                                 "wwnnwnnnnn", "nwwnwnnnnn", "nwnnnnwnwn", "wwnnnnwnnn", "nwwnnnwnnn", "nwnwnwnnnn", "nwnwnnnwnn", "nwnnnwnwnn", "nnnwnwnwnn", "nwnnwnwnnn"};
-	  int StringLength = FullDataToEncode.length();
+	  int StringLength = DataToEncode.length();
     int CheckDigitValue;
   
 
     // Get Rid Of DataToEncode That Is Not To Be Included
     for (I = 1; I <= StringLength; I++)
     {
-    	if (Character.isDigit(FullDataToEncode.charAt(I - 1)))
+    	if (Character.isDigit(DataToEncode.charAt(I - 1)))
     	{
     		// Valid digits
-        OnlyCorrectData += FullDataToEncode.charAt(I - 1);
+        OnlyCorrectData += DataToEncode.charAt(I - 1);
       }
-    	else if ((FullDataToEncode.charAt(I - 1) == '-') || (FullDataToEncode.charAt(I - 1) == '$') || (FullDataToEncode.charAt(I - 1) == '%') || (FullDataToEncode.charAt(I - 1) == '/') || (FullDataToEncode.charAt(I - 1) == '.') || (FullDataToEncode.charAt(I - 1) == '+') || (FullDataToEncode.charAt(I - 1) == ' '))
+    	else if ((DataToEncode.charAt(I - 1) == '-') || (DataToEncode.charAt(I - 1) == '$') || (DataToEncode.charAt(I - 1) == '%') || (DataToEncode.charAt(I - 1) == '/') || (DataToEncode.charAt(I - 1) == '.') || (DataToEncode.charAt(I - 1) == '+') || (DataToEncode.charAt(I - 1) == ' '))
     	{
             // Valid Characters
-        OnlyCorrectData += FullDataToEncode.charAt(I - 1);
+        OnlyCorrectData += DataToEncode.charAt(I - 1);
     	}
-    	else if ((FullDataToEncode.charAt(I - 1) >= 'A') && (FullDataToEncode.charAt(I - 1) <= 'Z'))
+    	else if ((DataToEncode.charAt(I - 1) >= 'A') && (DataToEncode.charAt(I - 1) <= 'Z'))
     	{
     		// Valid Characters
-        OnlyCorrectData += FullDataToEncode.charAt(I - 1);
+        OnlyCorrectData += DataToEncode.charAt(I - 1);
     	}
     	  
-    	else if ((FullDataToEncode.charAt(I - 1) >= 'a') && (FullDataToEncode.charAt(I - 1) <= 'z'))
+    	else if ((DataToEncode.charAt(I - 1) >= 'a') && (DataToEncode.charAt(I - 1) <= 'z'))
     	{
     		// Uppercase The Lower Case letters For Code 39
-        OnlyCorrectData += FullDataToEncode.substring(I - 1, I).toUpperCase();
+        OnlyCorrectData += DataToEncode.substring(I - 1, I).toUpperCase();
     	}// Lower Case Characters
     } // Get Rid Of DataToEncode That Is Not To Be Included
     StringLength = OnlyCorrectData.length();
@@ -1352,7 +1339,7 @@ public String FenreVik_Universal_C39(String DataToEncode, double N_Dimension, bo
           // Percent sign (%) -> Character 42
           CurrentValue = 42;
       }
-    	if(lclUseCheckDigit)
+    	if(IncludeCheckDigit)
     	{
     		WeightedTotal += CurrentValue;
     	}
@@ -1385,7 +1372,7 @@ public String FenreVik_Universal_C39(String DataToEncode, double N_Dimension, bo
       {
 				for (J = 1; J <= 10; J+=2)
       	{
-      		String twoChars = nwPattern39.substring(J - 1, (J - 1) + 2);;
+      		String twoChars = nwPattern39.substring(J - 1, (J - 1) + 2);
       					
       		if(twoChars.equals("nn"))
       		{
@@ -1430,7 +1417,7 @@ public String FenreVik_Universal_C39(String DataToEncode, double N_Dimension, bo
       	}// J Loop
       }
     } // I Loop
-    if(lclUseCheckDigit)
+    if(IncludeCheckDigit)
     {
 			CheckDigitValue = WeightedTotal % 43;
       nwPattern39 = Set39[CheckDigitValue];
@@ -1539,7 +1526,6 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
   String PrintableString = "";
   String ActualDataToEncode;
   
-  String FullDataToEncode = DataToEncode;
   int I,J;
   int CurrentValue;
   String nwPattern = "";
@@ -1570,7 +1556,7 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
 	}
  
 
-  ActualDataToEncode =localStartChar +	FullDataToEncode + localStopChar;
+  ActualDataToEncode =localStartChar +	DataToEncode + localStopChar;
  
   for (I = 1; I<=ActualDataToEncode.length(); I++)
   {
@@ -1701,21 +1687,19 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
 		if (DataToEncode == "") return "";
     String PrintableString = "";
     String OnlyCorrectData = "";
-    String FullDataToEncode = DataToEncode;
     int WeightedTotal = 0,I;
-    boolean localCheckDigit = IncludeCheckDigit;
     String[] SetPostnet = new String[] {"jmn", "mlo", "mko", "mjn", "lmo", "lln", "lkn", "kmo", "kln", "kkn"};
     
  
     // Get Rid Of DataToEncode That Is Not To Be Included
-    int StringLength = FullDataToEncode.length();
+    int StringLength = DataToEncode.length();
     
     for (I = 1; I <= StringLength; I++)
     {
-    	if (Character.isDigit(FullDataToEncode.charAt(I - 1)))
+    	if (Character.isDigit(DataToEncode.charAt(I - 1)))
     	{
     		// Valid Digits
-        OnlyCorrectData += FullDataToEncode.charAt(I - 1);
+        OnlyCorrectData += DataToEncode.charAt(I - 1);
     	}
     }
  
@@ -1750,7 +1734,7 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
     }
 
     // Add Check Digit
-    if (localCheckDigit)
+    if (IncludeCheckDigit)
     {
         PrintableString += SetPostnet[CheckDigit];
     }
@@ -1776,22 +1760,20 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
 		if (DataToEncode == "") return "";
 		String PrintableString = "";
 		String OnlyCorrectData = "";
-		String FullDataToEncode = DataToEncode;
     int WeightedTotal = 0,I;
     int CheckDigit;
     int CurrentCharNum;
-    boolean lclUseCheckDigit = IncludeCheckDigit;
     String[] SetPostnet = new String[] {"mjo", "jkn", "jln", "jmo", "kjn", "kko", "klo", "ljn", "lko", "llo"};
  
  
     // Get Rid Of DataToEncode That Is Not To Be Included
-    int StringLength = FullDataToEncode.length();
+    int StringLength = DataToEncode.length();
     for (I = 1; I<=StringLength; I++)
     {
-        if (Character.isDigit(FullDataToEncode.charAt(I - 1)))
+        if (Character.isDigit(DataToEncode.charAt(I - 1)))
         {
             // Valid Digits
-            OnlyCorrectData += FullDataToEncode.charAt(I - 1);
+            OnlyCorrectData += DataToEncode.charAt(I - 1);
         }
     }
  
@@ -1817,7 +1799,7 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
     }
  
     // Add Check Digit
-    if (lclUseCheckDigit)
+    if (IncludeCheckDigit)
     {
         PrintableString += SetPostnet[CheckDigit];
     }
@@ -1849,8 +1831,7 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
 		  	// ASCII 202 is a one character representation of FNC1
 		  	ActualDataToEncode = ((char)202) + DataToEncode;
 		 }
-		 boolean iTilde = true;                  
-		 return FenreVik_Universal_C128(ActualDataToEncode, iTilde); 
+		 return FenreVik_Universal_C128(ActualDataToEncode, true); 
 	}
 
 	/**
@@ -1974,11 +1955,6 @@ public String FenreVik_Universal_Codabar(String DataToEncode, double N_Dimension
          AddShortToBytes(byteArray, 13, (char)(Long.valueOf(strTrack.substring(DigitIndex, DigitIndex + 1)).longValue()));       
       }
       
-      String text = "";
-      for (int i = 0; i <= byteArray.length - 1; i++)
-      {
-         text += byteArray[i] + 32;
-      }
       // The check sequence is taken from the packed bytes before the division below overwrites
       // byteArray with quotients.
       FrameCheckSequence11BitValue = GenerateCRC11FrameCheckSequence(byteArray);
@@ -2182,7 +2158,6 @@ private boolean GetNof13Table(int N, int[] TableArrayPtrPtr)
       case 2:
           if (Table2of13InitializedFlag || InitializeNof13Table(Table2of13, 2, TABLE_2_OF_13_SIZE))
           {
-          	int[] table = Table2of13;
             NumberOf2of13TableEntries = TABLE_2_OF_13_SIZE;
                 Table2of13InitializedFlag = true;
                 result = true;
@@ -2191,7 +2166,6 @@ private boolean GetNof13Table(int N, int[] TableArrayPtrPtr)
       case 5:
           if (Table5of13InitializedFlag || InitializeNof13Table(Table5of13, 5, TABLE_5_OF_13_SIZE))
           {
-          	int[] table = Table5of13;
             NumberOf5of13TableEntries = TABLE_5_OF_13_SIZE;
             Table5of13InitializedFlag = true;
             result = true;
@@ -2326,7 +2300,7 @@ private boolean DivideBytesByShort(int NumberOfBytes, char Divisor)
             Remainder32 = 0;
             Temp32 = Remainder32 | (byteArray[0] & 0xFF);
             Remainder32 = Temp32 % Divisor;
-            Temp32 /= (long)Divisor;
+            Temp32 /= Divisor;
             byteArray[0] = (byte)(Temp32);
             ByteIndex = 1;
  
@@ -2341,10 +2315,10 @@ private boolean DivideBytesByShort(int NumberOfBytes, char Divisor)
             // The running remainder becomes the high part of the next 16-bit dividend, as in
             // schoolbook division.
             Temp32 = Remainder32 << 16;
-            Temp32 |= (long)(byteArray[ByteIndex] & 0xFF) << 8;
-            Temp32 |= (long)(byteArray[ByteIndex + 1] & 0xFF);
+            Temp32 |= (byteArray[ByteIndex] & 0xFF) << 8;
+            Temp32 |= byteArray[ByteIndex + 1] & 0xFF;
             Remainder32 = Temp32 % Divisor;
-            Temp32 /= (long)Divisor;
+            Temp32 /= Divisor;
             byteArray[ByteIndex] = (byte)(Temp32 >> 8);
             byteArray[ByteIndex + 1] = (byte)Temp32;
             ByteIndex += 2;
