@@ -65,11 +65,11 @@ public class IntelligentMail
         // start after 100000, and 11 digits start after a further 1000000000. For example, "12345"
         // becomes 12346.
         if (sbRoutingNumber.length() == 5)
-            lngTemp = (long)Integer.valueOf(sbRoutingNumber.toString()).intValue() + 1;
+            lngTemp = Integer.valueOf(sbRoutingNumber.toString()).intValue() + 1;
         else if (sbRoutingNumber.length() == 9)
-            lngTemp = ((long)Integer.valueOf(sbRoutingNumber.toString()).intValue() + (long)100000) + 1;
+            lngTemp = (Integer.valueOf(sbRoutingNumber.toString()).intValue() + 100000) + 1;
         else if (sbRoutingNumber.length() == 11)
-            lngTemp = ((Long.valueOf(sbRoutingNumber.toString()).longValue() + (long)1000000000) + (long)100000) + 1;
+            lngTemp = ((Long.valueOf(sbRoutingNumber.toString()).longValue() + 1000000000) + 100000) + 1;
         else if (sbRoutingNumber.length() > 0)
             return "Incorrectly formed DataToEncode parameter"; 
 
@@ -215,7 +215,7 @@ public class IntelligentMail
             return false;
         }
 
-        int sum = ((int)byteArray[arraySize - 1] | ((int)byteArray[arraySize - 2] << 8));
+        int sum = (byteArray[arraySize - 1] | (byteArray[arraySize - 2] << 8));
         sum += value;
 
         byteArray[arraySize - 1] = sum & 0xFF;
@@ -248,14 +248,14 @@ public class IntelligentMail
 
         int carry = 0;
 
-        int count = (int)(arraySize - 1);
+        int count = arraySize - 1;
 
         while (count > 0)
         {
             int product = carry;
 
             // A word of at most 0xFFFF times 10, plus carry, still fits in an int.
-            product += ((int)byteArray[count] | (((int)byteArray[count - 1]) << 8)) * multiplier;
+            product += (byteArray[count] | (byteArray[count - 1] << 8)) * multiplier;
 
             byteArray[count] = product & 0xFF;
             byteArray[count - 1] = (product >> 8) & 0xFF;
@@ -267,7 +267,7 @@ public class IntelligentMail
 
         if (count == 0)
         {
-            byteArray[0] = (((int)byteArray[0] * multiplier) + carry) & 0xFF;
+            byteArray[0] = ((byteArray[0] * multiplier) + carry) & 0xFF;
         }
 
         return true;
@@ -280,7 +280,7 @@ public class IntelligentMail
     static int crc11(int[] byteArray)
     {
         // Shifting by 5 puts bit 5 at 0x400, so the 6 passes test bits 5 down to 0.
-        int test = ((int)byteArray[0]) << 5;
+        int test = byteArray[0] << 5;
 
         int crc = 0x7FF;
 
@@ -293,7 +293,7 @@ public class IntelligentMail
 
         for (int current = 1; current < 13; current++)
         {
-            test = ((int)byteArray[current]) << 3;
+            test = byteArray[current] << 3;
             for (int counter = 0; counter < 8; counter++)
             {
                 crc = ((crc ^ test) & 0x400) != 0 ? (crc << 1) ^ 0xF35 : crc << 1;
