@@ -354,7 +354,7 @@ public class AccesoWS {
 		return respuesta;
 	}
 
-	public String ws_resgistraEntradas(String id_promo, String entradas) {
+	public String ws_registraEntradas(String id_promo, String entradas) {
 		String respuesta = "";
 		try {
 			request = new SoapObject(NAMESPACE, "mk_grabaEntradas");

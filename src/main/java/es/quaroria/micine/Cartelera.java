@@ -24,7 +24,7 @@ public class Cartelera extends Activity implements AdapterView.OnItemClickListen
 
 	private final String modulo = "Cart";
 	private AccesoWS accWS = new AccesoWS(this);
-	private Util Util = new Util (getBaseContext());			// Utilidad para dameElemento y getTagValue
+	private Util utl = new Util (getBaseContext());			// Utilidad para dameElemento y getTagValue
 	Global g = Global.getInstance();
 	private int diaSeleccionado = 0;
 	private int OffsetPrimera = 0;
@@ -105,19 +105,19 @@ public class Cartelera extends Activity implements AdapterView.OnItemClickListen
 			if ((i-1) == diaSeleccionado){
 				text.setBackgroundColor(Color.BLACK);
 			} else {
-				text.setBackgroundColor(0x00000000);
+				text.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}
 	
 	public void onClickDia(View v){
-		((TextView)findViewById(R.id.dia1)).setBackgroundColor(0x00000000);
-		((TextView)findViewById(R.id.dia2)).setBackgroundColor(0x00000000);
-		((TextView)findViewById(R.id.dia3)).setBackgroundColor(0x00000000);
-		((TextView)findViewById(R.id.dia4)).setBackgroundColor(0x00000000);
-		((TextView)findViewById(R.id.dia5)).setBackgroundColor(0x00000000);
-		((TextView)findViewById(R.id.dia6)).setBackgroundColor(0x00000000);
-		((TextView)findViewById(R.id.dia7)).setBackgroundColor(0x00000000);
+		((TextView)findViewById(R.id.dia1)).setBackgroundColor(Color.TRANSPARENT);
+		((TextView)findViewById(R.id.dia2)).setBackgroundColor(Color.TRANSPARENT);
+		((TextView)findViewById(R.id.dia3)).setBackgroundColor(Color.TRANSPARENT);
+		((TextView)findViewById(R.id.dia4)).setBackgroundColor(Color.TRANSPARENT);
+		((TextView)findViewById(R.id.dia5)).setBackgroundColor(Color.TRANSPARENT);
+		((TextView)findViewById(R.id.dia6)).setBackgroundColor(Color.TRANSPARENT);
+		((TextView)findViewById(R.id.dia7)).setBackgroundColor(Color.TRANSPARENT);
 		((TextView)v).setBackgroundColor(Color.BLACK);
 		
 
@@ -141,15 +141,15 @@ public class Cartelera extends Activity implements AdapterView.OnItemClickListen
 			
 		 String err = "";
 			String xml = accWS.ws_Sesiones(fecha);
-			Element ele = Util.dameElemento("MSG", xml);
+			Element ele = utl.dameElemento("MSG", xml);
 			if (ele != null) {
 				err = "OK";
 			}
    	 if (err.equals("OK")){
 			String tituloRec = "";
-			Element ele2 = Util.dameElemento("PELICULA",g.getDatosRegistro());
+			Element ele2 = utl.dameElemento("PELICULA",g.getDatosRegistro());
 			if (ele2 != null){
-				tituloRec = Util.getTagValue("TITULO", ele2);
+				tituloRec = utl.getTagValue("TITULO", ele2);
 			}
 
 		   g.setPeliculas(null);   
@@ -161,7 +161,7 @@ public class Cartelera extends Activity implements AdapterView.OnItemClickListen
 			   // (no recommended film) is found at index 0, so nothing is put in.
 			   if (xml.indexOf(tituloRec)<0){ // si no esta la recomendada
 				   pelis = new pelicula[listaPelis.getLength()+1];
-				   pelis[0] = new pelicula(this,Util.getTagValue("TITULO",ele2),Util.getTagValue("CARTEL",ele2),Util.getTagValue("SESIONES",ele2),Util.getTagValue("TRAILER",ele2),Util.getTagValue("WEB_DATOS",ele2),tituloRec,getBaseContext());
+				   pelis[0] = new pelicula(this,utl.getTagValue("TITULO",ele2),utl.getTagValue("CARTEL",ele2),utl.getTagValue("SESIONES",ele2),utl.getTagValue("TRAILER",ele2),utl.getTagValue("WEB_DATOS",ele2),tituloRec,getBaseContext());
 				   OffsetPrimera = 1;
 			   }
 			   else {
@@ -169,7 +169,7 @@ public class Cartelera extends Activity implements AdapterView.OnItemClickListen
 				   OffsetPrimera = 0;
 			   }
 			   for (int i = 0; i < listaPelis.getLength(); i++) {
-				   pelis[i+OffsetPrimera] = new pelicula(this,Util.getTagValue("TITULO",(Element) listaPelis.item(i)),Util.getTagValue("CARTEL",(Element) listaPelis.item(i)),Util.getTagValue("SESIONES",(Element) listaPelis.item(i)),Util.getTagValue("TRAILER",(Element) listaPelis.item(i)),Util.getTagValue("WEB_DATOS",(Element) listaPelis.item(i)),tituloRec,getBaseContext());
+				   pelis[i+OffsetPrimera] = new pelicula(this,utl.getTagValue("TITULO",(Element) listaPelis.item(i)),utl.getTagValue("CARTEL",(Element) listaPelis.item(i)),utl.getTagValue("SESIONES",(Element) listaPelis.item(i)),utl.getTagValue("TRAILER",(Element) listaPelis.item(i)),utl.getTagValue("WEB_DATOS",(Element) listaPelis.item(i)),tituloRec,getBaseContext());
 			   	}
 				// g.getPeliculas() stays null when the day has no films, so the branch below
 				// clears the list.
@@ -178,7 +178,7 @@ public class Cartelera extends Activity implements AdapterView.OnItemClickListen
 			
 			if (g.getPeliculas() != null) {
 			   // Generamos hashtable de cartelesDescargados
-				Hashtable<String,Boolean> cartelesEnTelefono = Util.dameListaCarteles();
+				Hashtable<String,Boolean> cartelesEnTelefono = utl.dameListaCarteles();
 			   for (int i = 0; i < g.getPeliculas().length; i++) {
 				   if (cartelesEnTelefono.containsKey(g.getPeliculas()[i].getCartel())){
 					   cartelesEnTelefono.put(g.getPeliculas()[i].getCartel(), true);
@@ -190,7 +190,7 @@ public class Cartelera extends Activity implements AdapterView.OnItemClickListen
 				// The recommended film at slot 0 is left out of the visible list. It stays in
 				// g.getPeliculas(), which is why onItemClick adds OffsetPrimera back to the
 				// position.
-				for (int i = 0+OffsetPrimera; i < g.getPeliculas().length; i++) {
+				for (int i = OffsetPrimera; i < g.getPeliculas().length; i++) {
 					peliItems.add(g.getPeliculas()[i]);
 				}
 

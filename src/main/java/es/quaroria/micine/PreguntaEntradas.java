@@ -94,7 +94,7 @@ public class PreguntaEntradas extends Activity {
     		// Drops the leading comma; e.g. ",123456,654321" becomes "123456,654321". With every
     		// field empty the string stays "".
     		if(entradas.length()!=0)entradas=entradas.substring(1);
-        	String res = accWS.ws_resgistraEntradas(IDPromo , entradas);
+        	String res = accWS.ws_registraEntradas(IDPromo , entradas);
         	// Only the exact reply "OK" closes the screen; anything else keeps the typed codes for
         	// a retry.
         	if(res.equals("OK")){
