@@ -6,8 +6,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -43,9 +41,6 @@ public class Ayuda extends Activity {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.linear1);
 
 		try {
-
-			DocumentBuilderFactory dbFactory = DocumentBuilderFactory
-					.newInstance();
 
 			Element ayd = utl.dameElemento("AYUDA", textoAyuda);
 

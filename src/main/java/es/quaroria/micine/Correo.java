@@ -50,8 +50,6 @@ public class Correo extends AppCompatActivity {
 	
   
     public void onClickOK(View boton){
-    	Bundle b = new Bundle();
-    	
     	// Verificacion de datos
     	// Verificacion email
     	EditText txtBox1 = (EditText) findViewById(R.id.txtCorreo1);
@@ -73,7 +71,6 @@ public class Correo extends AppCompatActivity {
     	}
    	    	
     	String correo = txtBox1.getText().toString().trim();
-        String idproveedor = g.getDeviceID();
          AccesoWS accWS = new AccesoWS(getBaseContext());
          String resultadoRegistro=accWS.ws_ActualizaRegistro(correo,"","",g.getDeviceID());
          // Success requires the reply to contain "<MSG><RES>OK". Only then are the stored email
@@ -95,8 +92,8 @@ public class Correo extends AppCompatActivity {
 
 
     public void onClickCancel(View boton){
-   		// -1 is the value of RESULT_OK, so cancel reports the same result code as OK.
-   		setResult(-1);
+   		// Cancel reports RESULT_OK too, the same result code as OK.
+   		setResult(RESULT_OK);
         finish();
      }
 

@@ -3,17 +3,13 @@ package es.quaroria.micine;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -81,15 +77,6 @@ public class Cuenta extends AppCompatActivity {
                 txt2.setText(globalState.getUsuario());
                 //Tratamos de montar el QR con datos del Usuario--
                 try {
-                    WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                    Display display = manager.getDefaultDisplay();
-                    Point point = new Point();
-                    int width = display.getWidth();
-                    int height = display.getHeight();
-                    int smallerDimension = width < height ? width : height;
-                    // smallerDimension is computed here, but the bitmap size comes from
-                    // QRcodeWidth.
-                    smallerDimension = smallerDimension * 3/4;
                     // The "B" prefix is part of the encoded payload, so the scanned text is "B"
                     // followed by the user id.
                     Bitmap bmp = TextToImageEncode("B" + globalState.getUsuario());
@@ -116,7 +103,7 @@ public class Cuenta extends AppCompatActivity {
                         QRcodeWidth, QRcodeWidth, null
                 );
 
-            } catch (IllegalArgumentException Illegalargumentexception) {
+            } catch (IllegalArgumentException e) {
 
                 return null;
             }
@@ -139,9 +126,9 @@ public class Cuenta extends AppCompatActivity {
             }
             Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
 
-            // The stride is written as 500, which matches bitMatrixWidth only while QRcodeWidth
-            // stays 500; changing one without the other misaligns the rows.
-            bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+            // The stride is QRcodeWidth, the width asked of the writer, which bitMatrixWidth keeps
+            // for any QR code.
+            bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 
@@ -162,8 +149,6 @@ public class Cuenta extends AppCompatActivity {
     }
 
     public void onClickOK(View boton) {
-        Bundle bundle;
-        bundle = new Bundle();
         if (haCambiadoPreferencias) {
             String preferencias = "";
             // Joins the checked types with a leading comma, then drops it: "Drama" and "Comedia"
@@ -208,7 +193,7 @@ public class Cuenta extends AppCompatActivity {
      * showDialog caches dialogs per id, so id 0 is the password dialog and id 1 is the preference
      * dialog.
      */
-    public void onClickCambiarPassword(View boton){{ showDialog(0); }}
+    public void onClickCambiarPassword(View boton){ showDialog(0); }
 
         
     public void pref_click(View txt) { showDialog(1); }

@@ -50,7 +50,6 @@ public class Login extends AppCompatActivity {
 
 	public void onClickOK(View boton) {
 
-		Bundle miBundle = new Bundle();
 		EditText txtBox1 = (EditText) findViewById(R.id.txtCorreo);
 		String correo = txtBox1.getText().toString();
 		if (!isEmailValid(correo)) {

@@ -45,12 +45,12 @@ public class MostrarPeliculaRecomendada  extends Activity {
 	    		// notID is present only when the screen is opened from a notification. getInt
 	    		// returns 0 when the key is absent, and a missing extras Bundle throws and is
 	    		// ignored here.
-	    		int notID = (Integer)getIntent().getExtras().getInt("notID");
+	    		int notID = getIntent().getExtras().getInt("notID");
 	    		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 	    		nm.cancel(notID);
 	    	} catch (Exception e) {} //Ignoramos error por no recibir notID
 	
-	    	posPeli = (Integer)getIntent().getExtras().getInt("posPeli");
+	    	posPeli = getIntent().getExtras().getInt("posPeli");
 	    	
 	    	// An index outside the film list throws and is reported as Error:1, not as this toast.
 	    	if (globalState.getPeliculas()[posPeli]==null) Toast.makeText(this, "No hay Recomendada.",Toast.LENGTH_LONG).show();
@@ -142,7 +142,7 @@ public class MostrarPeliculaRecomendada  extends Activity {
 	    try {
 		    ImageView img = (ImageView)findViewById(R.id.btInicio);
 		    utl.AsignaImagen(img, R.drawable.inicio_w);
-	    	int notID = (Integer)getIntent().getExtras().getInt("notID");
+	    	int notID = getIntent().getExtras().getInt("notID");
 	    	// A non-zero notID means the screen was opened from a notification, so the start
 	    	// screen is opened. Otherwise finish() returns to the start screen underneath.
 	    	if (notID!=0) {

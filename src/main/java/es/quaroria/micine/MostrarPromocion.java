@@ -147,7 +147,6 @@ public class MostrarPromocion extends Activity {
         }
         // Registramos actividad
 		accWS.ws_RegistraActividad(globalState.getCine(),globalState.getUsuario(),"ConsultaPromocion",utl.getTagValue("DESC",Promocion));
-		int notID=getIntent().getExtras().getInt("notID");
 		}   // fin promocion!=null
 		else{
 			Toast.makeText(this,"No hay promoci\u00f3n.", Toast.LENGTH_LONG).show();
@@ -238,7 +237,6 @@ public class MostrarPromocion extends Activity {
 			{
 			ImageView img=(ImageView) this.findViewById(R.id.btParticipar);
 		    utl.AsignaImagen(img,R.drawable.participa_w);
-			ImageView bt=(ImageView) findViewById(R.id.btParticipar);
 			if(Promocion!=null)
 			{
 			String loc;
@@ -260,7 +258,7 @@ public class MostrarPromocion extends Activity {
 	               }
 	           });
 			alertDialog.show();
-	        bt.setVisibility(View.INVISIBLE);
+	        img.setVisibility(View.INVISIBLE);
 			TextView txt=(TextView) findViewById(R.id.lblLocalizador);
 	        txt.setText("Localizador: "+loc);
 	        txt.setTextColor(Color.BLACK);

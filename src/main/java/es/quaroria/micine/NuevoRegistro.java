@@ -59,7 +59,6 @@ public class NuevoRegistro extends AppCompatActivity {
 			return false;
 	}	
 	public void onClickOK(View boton) {
-		new Bundle();
     	EditText txtBox=(EditText)findViewById(R.id.txtCorreo1);
     	if(!isEmailValid(txtBox.getText().toString()))
     		{
@@ -220,8 +219,8 @@ public class NuevoRegistro extends AppCompatActivity {
     		 		 }
     		 });
 			 build.setSingleChoiceItems(this.nombresCines,-1,new DialogInterface.OnClickListener() {
-            	 public void onClick(DialogInterface dialog, int wich) {
-            		 NuevoRegistro.this.cineSeleccionado=wich;
+            	 public void onClick(DialogInterface dialog, int which) {
+            		 NuevoRegistro.this.cineSeleccionado=which;
     		 		 }
     			 });
              alert=build.create();
@@ -234,8 +233,8 @@ public class NuevoRegistro extends AppCompatActivity {
      		 		 }
      		});
 			  build.setMultiChoiceItems(this.tiposPeliculas,this.tiposSelec,new DialogInterface.OnMultiChoiceClickListener() {
-             	 public void onClick(DialogInterface dialog, int wich,boolean isChecked) {
-                 NuevoRegistro.this.tiposSelec[wich]=isChecked;
+             	 public void onClick(DialogInterface dialog, int which,boolean isChecked) {
+                 NuevoRegistro.this.tiposSelec[which]=isChecked;
      		 		 }
      			 });
               alert=build.create();

@@ -138,9 +138,8 @@ public class Puntos extends Activity {
 
 	private RelativeLayout AnadeLineaRegalo(){
     	LayoutInflater inflater = LayoutInflater.from(this);
-		int id = R.layout.regalo_disponible;
 		// Inflated without a parent, so layout params from the row's root are not applied.
-		RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(id, null, false);
+		RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.regalo_disponible, null, false);
         ViewGroup scv=(ViewGroup)findViewById(R.id.lyRegalos);
 		scv.addView(relativeLayout);
 		return relativeLayout;
@@ -148,8 +147,7 @@ public class Puntos extends Activity {
 	
 	private RelativeLayout AnadeLineaRegaloConseguido(){
     	LayoutInflater inflater = LayoutInflater.from(this);
-		int id = R.layout.regalo_conseguido;
-		RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(id, null, false);
+		RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.regalo_conseguido, null, false);
         ViewGroup scv=(ViewGroup)findViewById(R.id.lyRegalosConseguidos);
 		scv.addView(relativeLayout);
 		return relativeLayout;
@@ -244,7 +242,7 @@ public class Puntos extends Activity {
 		        public void onClick(DialogInterface dialog, int id) {
 		        }
 		    });
-			dialog=builderMuestra.create();;
+			dialog=builderMuestra.create();
 		    break;
 		case 2: // PREGUNTA PARA CANJEAR puntos POR LOCALIZADOR DE ENTRADAS
 		    AlertDialog.Builder builderRegalo = new AlertDialog.Builder(this);

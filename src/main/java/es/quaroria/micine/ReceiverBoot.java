@@ -6,8 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Calendar;
-
 /**
  * On broadcast, reschedules the periodic start of ServicioMiCine2.
  */
@@ -16,8 +14,6 @@ public class ReceiverBoot extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) { 
         
-		Calendar cal = Calendar.getInstance();
-	    
         Intent serviceintent=new Intent(context, ServicioMiCine2.class);
 		
 		// The same request code and intent give the same PendingIntent, so cancel removes any
