@@ -92,7 +92,7 @@ public class Correo extends AppCompatActivity {
 
 
     public void onClickCancel(View boton){
-   		// Cancel reports RESULT_OK too, the same result code as OK.
+   		// Cancel also returns RESULT_OK, as OK does.
    		setResult(RESULT_OK);
         finish();
      }
